@@ -242,9 +242,9 @@ public class CellIdMccMnc extends Fragment implements AdapterView.OnItemSelected
         TestAdapter testAdapter = new TestAdapter(getActivity(), "mccmnc.db");
         testAdapter.createDatabase("mccmnc.db");
         testAdapter.open("mccmnc.db");
-        // The circle and operator are matched against the CIRCLE and OPERATOR columns. If several
-        // rows match, the loop below keeps the MCC and MNC of the last one.
-        String  query = "SELECT * FROM mcc_mnc WHERE( CIRCLE ='" + strCircle+ "'AND OPERATOR = '" + operator + "')";
+        // This screen's circle and operator spinners hold MCC and MNC values, so they are matched
+        // against the MCC and MNC columns. If several rows match, the loop below keeps the last one.
+        String  query = "SELECT * FROM mcc_mnc WHERE( MCC ='" + strCircle+ "'AND MNC = '" + operator + "')";
         Log.e("SPOT Cell ID query-----", query + "");
         Cursor cursor = testAdapter.selectQuery(query);
         if (cursor != null && cursor.getCount() != 0 && cursor.moveToFirst())
@@ -753,9 +753,9 @@ public class CellIdMccMnc extends Fragment implements AdapterView.OnItemSelected
                 operator = cursor.getString(cursor.getColumnIndex("OPERATOR"));
                 MCC = cursor.getString(cursor.getColumnIndex("MCC"));
                 MNC = cursor.getString(cursor.getColumnIndex("MNC"));
-                // The key is "<CIRCLE>-<OPERATOR>" from the table and the value is "<MCC>-<MNC>".
-                // A later row with the same key replaces the earlier one.
-                hash_map.put(circle+"-"+operator, MCC+"-"+MNC);
+                // The key and the value are "<MCC>-<MNC>", as this screen's spinners hold MCC and
+                // MNC. A later row with the same key replaces the earlier one.
+                hash_map.put(MCC+"-"+MNC, MCC+"-"+MNC);
                 // "Select Mcc" and "Select Mnc" are inserted at index 0 on every row.
                 // Deduplication keeps the first occurrence, so each list ends with exactly one
                 // placeholder at the front, followed by the distinct values in first-seen order.
@@ -792,7 +792,7 @@ public class CellIdMccMnc extends Fragment implements AdapterView.OnItemSelected
                 operator = cursor.getString(cursor.getColumnIndex("OPERATOR"));
                 MCC = cursor.getString(cursor.getColumnIndex("MCC"));
                 MNC = cursor.getString(cursor.getColumnIndex("MNC"));
-                hash_map.put(circle+"-"+operator, MCC+"-"+MNC);
+                hash_map.put(MCC+"-"+MNC, MCC+"-"+MNC);
                 // The MNCs for the chosen MCC are appended to the existing operator list and
                 // deduplicated. Entries from earlier selections are not removed.
                 operatorName.add(MNC);

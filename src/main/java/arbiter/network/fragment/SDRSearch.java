@@ -546,6 +546,7 @@ public class SDRSearch extends Fragment {
         }
 
         sendOverlay(mobile_nmb, name, f_name, place);
+        sendHighNotification(name, f_name, place);
 
 
     }
@@ -693,7 +694,7 @@ public class SDRSearch extends Fragment {
 
     /**
      * This builds a max-priority, big-text notification with the name, father's name and address,
-     * and then posts it. It needs an attached activity for the builder context.
+     * and then posts it. It uses the context field, so it works with no activity attached.
      */
     private void sendHighNotification(String name, String f_name, String place) {
 
@@ -704,7 +705,7 @@ public class SDRSearch extends Fragment {
 
         System.out.println("incomingNumber " + name);
 
-        notificationBuilder = new NotificationCompat.Builder(getActivity())
+        notificationBuilder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.mipmap.ic_launcher)
 
                 .setStyle(new NotificationCompat.BigTextStyle()
@@ -723,10 +724,10 @@ public class SDRSearch extends Fragment {
      */
     private void sendNotification() {
 
-        Intent intent = new Intent(getActivity(), MainActivity.class);
+        Intent intent = new Intent(context, MainActivity.class);
 
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(), 0, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         notificationBuilder.setContentIntent(pendingIntent);
@@ -743,6 +744,7 @@ public class SDRSearch extends Fragment {
         if (notificationId == Integer.MAX_VALUE - 1)
             notificationId = 0;
 
+        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(notificationId, notification);
 
 

@@ -162,6 +162,8 @@ public class SpotCellId extends Fragment implements OnSimChangeListener {
         location = (GsmCellLocation) telephonyManager.getCellLocation();
         networkOperator = telephonyManager.getNetworkOperator();
         simOperator = telephonyManager.getSimOperator();
+        // Save names its file after the operator.
+        getNetworkOperatorName = telephonyManager.getNetworkOperatorName();
         Log.e("-----SPOTCELL IDS",""+networkOperator);
 
         if (!TextUtils.isEmpty(networkOperator)) {

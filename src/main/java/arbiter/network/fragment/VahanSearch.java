@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import arbiter.network.R;
 import arbiter.network.util.PostHttp;
 import arbiter.network.util.Responsable;
+import arbiter.network.util.SharedPrefUtil;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -256,7 +257,10 @@ public class VahanSearch extends Fragment implements View.OnClickListener {
                     jsonParams.put("number2", SERIES);
 
 
-                    new PostHttp("http://203.0.113.10:8080/stos/TrackingTarget", jsonParams, new Responsable() {
+                    // The setting "vahan_url" points the search at another server; unset, the
+                    // default server is asked.
+                    String server = SharedPrefUtil.getSharedPrefUtil(getActivity()).getString("vahan_url");
+                    new PostHttp(server != null ? server : "http://203.0.113.10:8080/stos/TrackingTarget", jsonParams, new Responsable() {
                         @Override
                         public void done(String response) {
 
