@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,6 +47,8 @@ public abstract class ScreenTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
+        // a device has an Android ID; Robolectric's host has none until one is set
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c2f9b7d4e31");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity).clearNextStartedActivities();
     }

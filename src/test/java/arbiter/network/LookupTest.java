@@ -1,0 +1,72 @@
+package arbiter.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.RadioGroup;
+
+import org.junit.Test;
+
+import arbiter.network.util.SharedPrefUtil;
+import stub.StubServer;
+
+/** The screens that ask a server: MNP, second IMEI, social and vehicle search. */
+public class LookupTest extends ScreenTest {
+
+    @Test
+    public void mnpSearchShowsCircleAndOperator() {
+        open(1);
+        type(R.id.number, "9845012345");
+        click(R.id.search);
+        await(() -> text(R.id.operator).equals("Airtel"));
+        assertEquals("Karnataka", text(R.id.circle));
+    }
+
+    @Test
+    public void secondImeiSearchShowsModelThenImeis() {
+        open(3);
+        type(R.id.imei, "353325100123456");
+        click(R.id.search);
+        await(() -> !text(R.id.imei4).isEmpty());
+        assertEquals("Samsung Galaxy S10 (SM-G973F)", text(R.id.modeltv));
+        assertEquals("353325100123466", text(R.id.imei1));
+        assertEquals("353325100123441", text(R.id.imei2));
+        assertEquals("353325100123474", text(R.id.imei3));
+    }
+
+    @Test
+    public void socialSearchOpensChatAndFindsPictureAndNames() {
+        open(4);
+        type(R.id.number, "9845012345");
+        click(R.id.search);
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://api.whatsapp.com/send?phone=9845012345", chat.getDataString());
+        assertEquals("com.whatsapp", chat.getPackage());
+
+        ((RadioGroup) view(R.id.radioT)).check(R.id.radio_facebook);
+        click(R.id.search);
+        await(() -> !text(R.id.imagelink).isEmpty());
+        assertEquals("https://api.eyecon-app.com/pic/919845012345.jpg", text(R.id.imagelink));
+
+        ((RadioGroup) view(R.id.radioT)).check(R.id.radio_name);
+        click(R.id.search);
+        await(() -> !text(R.id.namelink).isEmpty());
+        assertEquals("Ravi Kumar, Ravi K", text(R.id.namelink));
+    }
+
+    @Test
+    public void vehicleSearchShowsRegistration() {
+        SharedPrefUtil.getSharedPrefUtil(activity).saveString("vahan_url", StubServer.VAHAN_URL);
+        open(5);
+        type(R.id.rc, "KA01AB1234");
+        click(R.id.search);
+        await(() -> !text(R.id.name).isEmpty());
+        assertEquals("BANGALORE (CENTRAL), KARNATAKA", text(R.id.rto));
+        assertEquals("12-Mar-2016", text(R.id.regdate));
+        assertEquals("MA3EWDE1S00123456", text(R.id.cnumb));
+        assertEquals("K12MN1234567", text(R.id.enumb));
+        assertEquals("MARUTI SUZUKI SWIFT VDI", text(R.id.vehical));
+        assertEquals("RAVI KUMAR", text(R.id.name));
+    }
+}
