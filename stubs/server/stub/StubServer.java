@@ -33,6 +33,7 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -179,7 +180,7 @@ public class StubServer {
                 for (double[] n : near) {
                     String[] t = towers.get((int) n[1]);
                     spots.put(new JSONObject().put("Lac", t[4]).put("Cid", t[5]).put("Operator", t[3])
-                            .put("distance", String.format("%.2f km", n[0])).put("0", t[2]).put("Address", t[8]));
+                            .put("distance", String.format(Locale.ROOT, "%.2f km", n[0])).put("0", t[2]).put("Address", t[8]));
                 }
                 return spots.toString();
             }

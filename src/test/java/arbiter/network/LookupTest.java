@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import org.junit.Test;
@@ -68,5 +69,35 @@ public class LookupTest extends ScreenTest {
         assertEquals("K12MN1234567", text(R.id.enumb));
         assertEquals("MARUTI SUZUKI SWIFT VDI", text(R.id.vehical));
         assertEquals("RAVI KUMAR", text(R.id.name));
+    }
+
+    @Test
+    public void shortOrUnknownInputGetsTheScreensMessage() {
+        open(1);
+        type(R.id.number, " 1234 ");
+        click(R.id.search);
+        assertEquals("Please enter correct number", toast());
+
+        open(3);
+        type(R.id.imei, "35332510");
+        click(R.id.search);
+        assertEquals("Enter correct imei", ((EditText) view(R.id.imei)).getError().toString());
+
+        open(4);
+        ((RadioGroup) view(R.id.radioT)).check(R.id.radio_name);
+        type(R.id.number, "9999999999");
+        click(R.id.search);
+        await(() -> !text(R.id.namelink).isEmpty());
+        assertEquals("Not found", text(R.id.namelink));
+
+        SharedPrefUtil.getSharedPrefUtil(activity).saveString("vahan_url", StubServer.VAHAN_URL);
+        open(5);
+        type(R.id.rc, "KA01A");
+        click(R.id.search);
+        assertEquals("Please enter complete number", toast());
+        type(R.id.rc, "KA01ZZ9999");
+        click(R.id.search);
+        await(() -> !text(R.id.name).isEmpty());
+        assertEquals("Vehical info not found", text(R.id.name));
     }
 }
