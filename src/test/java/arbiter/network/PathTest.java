@@ -44,7 +44,9 @@ public class PathTest extends ScreenTest {
         new File(root, "cells").mkdirs();
         open(0);
         choose(R.id.tvSdr, 1002, "sdr");
+        assertEquals(new File(root, "sdr").getPath(), text(R.id.sdr_path_tv));
         choose(R.id.tvCellid, 1003, "cells");
+        assertEquals(new File(root, "cells").getPath(), text(R.id.cellid_path));
         open(1);
         open(0);
         assertEquals(new File(root, "sdr").getPath(), text(R.id.sdr_path_tv));

@@ -42,8 +42,7 @@ public class PathFragment extends Fragment implements View.OnClickListener {
         tvSdr.setOnClickListener(this::onClick);
         tvCellid.setOnClickListener(this::onClick);
 
-        // The labels are filled only when the view is created. A path picked later is saved, but
-        // shows on screen only after the view is next created.
+        // The labels show the stored paths; onActivityResult sets them again when a folder is picked.
         sdr_Path.setText(prefUtil.getString("temp_path"));
         cellId_path.setText(prefUtil.getString("cid_path"));
 
@@ -90,8 +89,10 @@ public class PathFragment extends Fragment implements View.OnClickListener {
                 // cid_path.
                 if (requestCode == 1002) {
                     prefUtil.saveString("temp_path", path_sdr);
+                    sdr_Path.setText(path_sdr);
                 } else {
                     prefUtil.saveString("cid_path", path_sdr);
+                    cellId_path.setText(path_sdr);
                 }
 
             } catch (Exception e) {
