@@ -73,6 +73,7 @@ public class CellIdTest extends ScreenTest {
         search(R.id.radio_online, "", "1021");
         await(() -> copied().contains("Indiranagar"));
         assertEquals(2, rows());
+        assertTrue(copied().contains("MG Road, Bengaluru\n- - - - - - - - - - - - -\nMap :http://www.google.com/maps/place/12.9716,77.5946"));
 
         search(R.id.radio_other, "40110", "1022");
         await(() -> copied().contains("Address :Hebbal, Bengaluru"));
@@ -90,8 +91,9 @@ public class CellIdTest extends ScreenTest {
     public void cellIdSearchByMccMncSendsTheChosenCodes() {
         choose(folder.getPath(), "404", "45");
         open(8);
-        search(R.id.radio_online, "31245", "");
+        search(R.id.radio_online, "", "1021");
         await(() -> copied().contains("CGI :404-45-1021-31245"));
+        assertTrue(copied().contains("MG Road, Bengaluru\n- - - - - - - - - - - - -\nMap :http://www.google.com/maps/place/12.9716,77.5946"));
 
         search(R.id.radio_other, "40110", "1022");
         await(() -> copied().contains("Hebbal"));

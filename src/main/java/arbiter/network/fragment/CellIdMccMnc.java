@@ -56,8 +56,6 @@ import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -417,7 +415,7 @@ public class CellIdMccMnc extends Fragment implements AdapterView.OnItemSelected
                 do
                 {
                     // LAC, CID, ADDRESS, LAT and LONGI are fields, so after the loop they hold the
-                    // last row. The map button and the share text read them from here.
+                    // last row. The map button reads them from here.
                     LAC = cursor.getString(cursor.getColumnIndex("Lac"));
                     CID = cursor.getString(cursor.getColumnIndex("Cid"));
                     ADDRESS = cursor.getString(cursor.getColumnIndex("Address"));
@@ -850,18 +848,7 @@ public class CellIdMccMnc extends Fragment implements AdapterView.OnItemSelected
         StringBuilder shareData = new StringBuilder();
         if (all_data != null && all_data.size() > 0)
         {
-            URL map_url = null;
-            // Every entry's Map line uses the LAT and LONGI fields, which belong to the last
-            // loaded row, not to that entry.
-            String url_data = "http://www.google.com/maps/place/" + LAT + "," + LONGI;
-            try
-            {
-                map_url = new URL(url_data);
-
-            } catch (MalformedURLException e)
-            {
-                e.printStackTrace();
-            }
+            // Each entry's Map line carries its own row's link, the one the row shows.
             for (int i = 0; i < all_data.size(); i++)
             {
                 if (all_data.size() > 1)
@@ -872,7 +859,7 @@ public class CellIdMccMnc extends Fragment implements AdapterView.OnItemSelected
                                 + all_data.get(i).getLattitude() + space + "Longitude :"
                                 + all_data.get(i).getLongitude() + space + "Address :"
                                 + all_data.get(i).getAddress() + space + "Map :"
-                                + map_url + space + "Circle :"
+                                + all_data.get(i).getMap() + space + "Circle :"
                                 + all_data.get(i).getCircle() + space + "Operator :"
                                 + all_data.get(i).getOperator());
                     }
@@ -882,7 +869,7 @@ public class CellIdMccMnc extends Fragment implements AdapterView.OnItemSelected
                                 + all_data.get(i).getLattitude() + space + "Longitude :"
                                 + all_data.get(i).getLongitude() + space + "Address :"
                                 + all_data.get(i).getAddress() + space + "Map :"
-                                + map_url + space + "Circle :"
+                                + all_data.get(i).getMap() + space + "Circle :"
                                 + all_data.get(i).getCircle() + space + "Operator :"
                                 + all_data.get(i).getOperator() + "\n\n* CELL-LOCATOR.EXAMPLE *");
                     }
@@ -892,7 +879,7 @@ public class CellIdMccMnc extends Fragment implements AdapterView.OnItemSelected
                                 + all_data.get(i).getLattitude() + space + "Longitude :"
                                 + all_data.get(i).getLongitude() + space + "Address :"
                                 + all_data.get(i).getAddress() + space + "Map :"
-                                + map_url + space + "Circle :"
+                                + all_data.get(i).getMap() + space + "Circle :"
                                 + all_data.get(i).getCircle() + space + "Operator :"
                                 + all_data.get(i).getOperator());
                     }
@@ -903,7 +890,7 @@ public class CellIdMccMnc extends Fragment implements AdapterView.OnItemSelected
                             + all_data.get(i).getLattitude() + space + "Longitude :"
                             + all_data.get(i).getLongitude() + space + "Address :"
                             + all_data.get(i).getAddress() + space + "Map :"
-                            + map_url + space + "Circle :"
+                            + all_data.get(i).getMap() + space + "Circle :"
                             + all_data.get(i).getCircle() + space + "Operator :"
                             + all_data.get(i).getOperator() + "\n\n* CELL-LOCATOR.EXAMPLE *");
                 }

@@ -3,8 +3,8 @@
  * radio button: a local SQLite file named after the chosen circle and operator, a remote lookup
  * keyed by circle and operator, or a remote lookup keyed by MCC and MNC. Every path rebuilds
  * all_data as CellIDModel rows and binds a new CellAdapter to the RecyclerView. The last parsed
- * row also stays in the LAT, LONGI and CID fields, which the bottom navigation's map, copy and
- * share actions read. onCreate fills the spinner lists and hash_map from mccmnc.db, onViewCreated
+ * row also stays in the LAT, LONGI and CID fields, which the bottom navigation's map action
+ * reads; copy and share give each row its own map link. onCreate fills the spinner lists and hash_map from mccmnc.db, onViewCreated
  * binds views and restores the saved spinner choice, and onResume wires the search button, so a
  * search relies on all three having run. Spinner choices are written to shared preferences, so
  * they come back after a restart.
@@ -66,8 +66,6 @@ import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -1070,17 +1068,9 @@ public class CellIdSearch extends Fragment implements AdapterView.OnItemSelected
      * null list gives an empty string.
      */
     private String shareCopyList() {
-        URL url = null;
         StringBuilder stringBuilder = new StringBuilder();
 
-        // The map link comes from the shared LAT and LONGI fields, so every block carries the last
-        // parsed row's link, not that row's own one.
-        String mapurl = "http://www.google.com/maps/place/" + LAT + "," + LONGI;
-        try {
-            url = new URL(mapurl);
-        } catch (MalformedURLException e) {
-            e.printStackTrace();
-        }
+        // Each block carries its own row's map link, the one the row shows.
         if (all_data != null && all_data.size() > 0) {
 
             for (int i = 0; i < all_data.size(); i++) {
@@ -1094,7 +1084,7 @@ public class CellIdSearch extends Fragment implements AdapterView.OnItemSelected
                                     "Lattitude :" + all_data.get(i).getLattitude() + space +
                                     "Longitude :" + all_data.get(i).getLongitude() + space +
                                     "Address :" + all_data.get(i).getAddress() + space +
-                                    "Map :" + url + space +
+                                    "Map :" + all_data.get(i).getMap() + space +
                                     "Circle :" + all_data.get(i).getCircle() + space +
                                     "Operator :" + all_data.get(i).getOperator() + "\n\n" :
                             i == all_data.size() - 1 ?
@@ -1102,14 +1092,14 @@ public class CellIdSearch extends Fragment implements AdapterView.OnItemSelected
                                             "Lattitude :" + all_data.get(i).getLattitude() + space +
                                             "Longitude :" + all_data.get(i).getLongitude() + space +
                                             "Address :" + all_data.get(i).getAddress() + space +
-                                            "Map :" + url + space +
+                                            "Map :" + all_data.get(i).getMap() + space +
                                             "Circle :" + all_data.get(i).getCircle() + space +
                                             "Operator :" + all_data.get(i).getOperator() + "\n\n" :
                                     "CGI :" + all_data.get(i).getCgi() + space +
                                             "Lattitude :" + all_data.get(i).getLattitude() + space +
                                             "Longitude :" + all_data.get(i).getLongitude() + space +
                                             "Address :" + all_data.get(i).getAddress() + space +
-                                            "Map :" + url + space +
+                                            "Map :" + all_data.get(i).getMap() + space +
                                             "Circle :" + all_data.get(i).getCircle() + space +
                                             "Operator :" + all_data.get(i).getOperator() + "\n\n");
 
@@ -1120,7 +1110,7 @@ public class CellIdSearch extends Fragment implements AdapterView.OnItemSelected
                             "Lattitude :" + all_data.get(i).getLattitude() + space +
                             "Longitude :" + all_data.get(i).getLongitude() + space +
                             "Address :" + all_data.get(i).getAddress() + space +
-                            "Map :" + url + space +
+                            "Map :" + all_data.get(i).getMap() + space +
                             "Circle :" + all_data.get(i).getCircle() + space +
                             "Operator :" + all_data.get(i).getOperator() + "\n\n");
 
