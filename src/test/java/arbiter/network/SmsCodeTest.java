@@ -22,6 +22,11 @@ public class SmsCodeTest extends ScreenTest {
         tap(R.id.navigationView, R.id.navigation_copy);
         assertEquals("SmsCode: 149a0394d2a410\n--- --- --- ---\nDecode1: " + text(R.id.decode1)
                 + "\n--- --- --- ---\nDecode2: ARBITER      \n--- --- --- ---\n\n\n** SAMPLESITE.EXAMPLE ** ", clipboard());
+
+        // the 13th character too: "ARBITERMOBILE" in the screen's nibble order
+        type(R.id.smset, "149A0394D2A4B9F416299540");
+        click(R.id.search);
+        assertEquals("ARBITERMOBILE", text(R.id.decode2));
     }
 
     @Test

@@ -223,9 +223,8 @@ public class SMSCode extends Fragment implements View.OnClickListener{
     }
 
     public static String[] splitAfterNChars(String text, int n) {
-        // The lookbehind on \G splits after every n characters from the start; when n is at least
-        // 7, this yields two parts: the first n characters and the final seven.
-        return text.split(String.format("(?<=\\G.{%1$d})", n));
+        // Two parts at every length: the first n characters and the rest.
+        return new String[]{text.substring(0, n), text.substring(n)};
     }
 
     private static String convertStringToBinary(String input) {
