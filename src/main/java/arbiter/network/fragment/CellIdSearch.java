@@ -4,10 +4,10 @@
  * keyed by circle and operator, or a remote lookup keyed by MCC and MNC. Every path rebuilds
  * all_data as CellIDModel rows and binds a new CellAdapter to the RecyclerView. The last parsed
  * row also stays in the LAT, LONGI and CID fields, which the bottom navigation's map action
- * reads; copy and share give each row its own map link. onCreate fills the spinner lists and hash_map from mccmnc.db, onViewCreated
- * binds views and restores the saved spinner choice, and onResume wires the search button, so a
- * search relies on all three having run. Spinner choices are written to shared preferences, so
- * they come back after a restart.
+ * reads; copy and share give each row its own map link. onCreate fills the spinner lists and
+ * hash_map from mccmnc.db, onViewCreated binds views and restores the saved spinner choice, and
+ * onResume wires the search button, so a search relies on all three having run. Spinner choices
+ * are written to shared preferences, so they come back after a restart.
  */
 package arbiter.network.fragment;
 
