@@ -138,8 +138,13 @@ public class StubServer {
             case "/stos/TrackingTarget":
                 for (String[] row : rows("vehicles")) {
                     if (row[0].equalsIgnoreCase(in.get("number1") + in.get("number2"))) {
-                        return new JSONObject().put("OwnNam", row[1]).put("RegAuth", row[2]).put("RegDate", row[3])
-                                .put("ChsNum", row[4]).put("EngNum", row[5]).put("MM", row[6]).toString();
+                        // a record that stops early leaves the keys of its missing fields out
+                        String[] keys = {"OwnNam", "RegAuth", "RegDate", "ChsNum", "EngNum", "MM"};
+                        JSONObject vehicle = new JSONObject();
+                        for (int i = 1; i < row.length; i++) {
+                            vehicle.put(keys[i - 1], row[i]);
+                        }
+                        return vehicle.toString();
                     }
                 }
                 return null;

@@ -1,6 +1,7 @@
 package arbiter.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +23,12 @@ public class LookupTest extends ScreenTest {
         click(R.id.search);
         await(() -> text(R.id.operator).equals("Airtel"));
         assertEquals("Karnataka", text(R.id.circle));
+
+        // a number the server does not know shows no earlier answer
+        type(R.id.number, "1111111111");
+        click(R.id.search);
+        await(() -> text(R.id.operator).equals("Not found"));
+        assertEquals("Not found", text(R.id.circle));
     }
 
     @Test
@@ -54,6 +61,8 @@ public class LookupTest extends ScreenTest {
         click(R.id.search);
         await(() -> !text(R.id.namelink).isEmpty());
         assertEquals("Ravi Kumar, Ravi K", text(R.id.namelink));
+        tap(R.id.navigationView, R.id.navigation_copy);
+        assertTrue(clipboard().contains("Name: Ravi Kumar, Ravi K\n"));
     }
 
     @Test
@@ -69,6 +78,13 @@ public class LookupTest extends ScreenTest {
         assertEquals("K12MN1234567", text(R.id.enumb));
         assertEquals("MARUTI SUZUKI SWIFT VDI", text(R.id.vehical));
         assertEquals("RAVI KUMAR", text(R.id.name));
+
+        // a record without chassis, engine and model leaves nothing of the previous vehicle
+        type(R.id.rc, "KA05MN2468");
+        click(R.id.search);
+        await(() -> !text(R.id.name).equals("RAVI KUMAR"));
+        assertEquals("Vehical info not found", text(R.id.name));
+        assertEquals("not found", text(R.id.vehical));
     }
 
     @Test

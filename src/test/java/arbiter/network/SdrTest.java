@@ -23,6 +23,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import arbiter.network.util.SharedPrefUtil;
 
@@ -59,6 +62,18 @@ public class SdrTest extends ScreenTest {
         return clipboard();
     }
 
+    /** The record overlays shown over the screen, oldest first. */
+    private List<View> overlays() {
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        List<View> overlays = new ArrayList<>();
+        for (View view : windows.getViews()) {
+            if (view.findViewById(R.id.numbertv) != null) {
+                overlays.add(view);
+            }
+        }
+        return overlays;
+    }
+
     @Test
     public void sdrSearchFindsRecordsByNumberAltNoAndIdProof() {
         records();
@@ -71,6 +86,13 @@ public class SdrTest extends ScreenTest {
                 search(R.id.radio_number, "9845012345"));
         assertTrue(search(R.id.radio_alt_no, "9845012345").contains("Name :ANITA SHARMA"));
         assertTrue(search(R.id.radio_id_proof, "DL0420110012345").contains("Name :RAVI KUMAR"));
+
+        // each search shows its record over the screen too; a close button removes its own overlay
+        List<View> overlays = overlays();
+        assertEquals(3, overlays.size());
+        assertEquals("ANITA SHARMA", ((TextView) overlays.get(1).findViewById(R.id.nametv)).getText().toString());
+        overlays.get(1).findViewById(R.id.cross).performClick();
+        assertEquals(Arrays.asList(overlays.get(0), overlays.get(2)), overlays());
 
         tap(R.id.navigationView, R.id.navigation_whatsapp);
         assertEquals("WhatsApp is not installed", toast());

@@ -30,13 +30,25 @@ public class SmsCodeTest extends ScreenTest {
     }
 
     @Test
-    public void shortCodeIsMarkedButStillDecoded() {
+    public void shortOddAndNonHexCodes() {
         open(2);
+        type(R.id.smset, "48656C6C6F");
+        click(R.id.search);
         type(R.id.smset, "41");
         click(R.id.search);
         assertEquals("Enter correct sms code", ((EditText) view(R.id.smset)).getError().toString());
+        assertEquals("", text(R.id.decode1));
+        assertEquals("", text(R.id.decode2));
+
+        // an odd count decodes its whole pairs; the padding below 23 digits decodes to spaces
+        type(R.id.smset, "414");
+        click(R.id.search);
         assertEquals("A", text(R.id.decode1));
-        // the padding below 23 digits decodes to spaces, not to control characters
         assertEquals("             ", text(R.id.decode2));
+
+        type(R.id.smset, "41G2");
+        click(R.id.search);
+        assertEquals("Enter correct sms code", ((EditText) view(R.id.smset)).getError().toString());
+        assertEquals("", text(R.id.decode1));
     }
 }

@@ -223,9 +223,8 @@ public class MNPSearch extends Fragment implements View.OnClickListener {
                                 try
                                 {
                                     JSONObject object = new JSONObject(result);
-                                    // getString throws JSONException if either key is missing.
-                                    // Then neither label is updated, because both setText calls
-                                    // come after both reads.
+                                    // getString throws JSONException if either key is missing,
+                                    // and then both labels say "Not found".
                                     CIRCLE = object.getString("circle_name");
                                     OPERATOR = object.getString("operator_name");
                                     circle.setText(CIRCLE);
@@ -233,16 +232,17 @@ public class MNPSearch extends Fragment implements View.OnClickListener {
 
                                 }catch (JSONException e) {
                                     e.printStackTrace();
+                                    circle.setText("Not found");
+                                    oprator.setText("Not found");
                                 }
-                                // The dialog is closed even when parsing fails, so a malformed
-                                // reply leaves the old text in place.
+                                // The dialog is closed whether or not parsing succeeds.
                                 cancelProgressDialog();
 
                             } else {
-                                // A null result shows CIRCLE and OPERATOR from the previous
-                                // successful search. Before any success, both are null.
-                                circle.setText(CIRCLE);
-                                oprator.setText(OPERATOR);
+                                // A failed request shows "Not found", not the previous number's
+                                // circle and operator.
+                                circle.setText("Not found");
+                                oprator.setText("Not found");
                                 cancelProgressDialog();
 
                             }

@@ -120,6 +120,8 @@ public class SDRSearch extends Fragment {
         sharedPrefUtil = SharedPrefUtil.getSharedPrefUtil(getActivity());
         filePath = sharedPrefUtil.getString("temp_path");
         sdrPath.setText(filePath);
+        // sendOverlay reads context, so the search's overlay needs it as the caller lookup does.
+        context = getActivity();
 
 
         btn_Search.setOnClickListener(v -> {
@@ -397,12 +399,13 @@ public class SDRSearch extends Fragment {
     /**
      * This is used by findNameByNumber. It matches TELEPHONE_A exactly through a bound parameter
      * and orders rows by ACT_DATE ascending. Only the last row reaches the overlay. If opening or
-     * querying fails, the exception is printed and recordExists keeps its previous value.
+     * querying fails, the exception is printed and recordExists is false.
      */
     protected void LoadListInfo(String mob_nmb, String path) {
+        SQLiteDatabase db = null;
         try {
 
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null,   SQLiteDatabase.OPEN_READONLY);
+            db = SQLiteDatabase.openDatabase(path, null,   SQLiteDatabase.OPEN_READONLY);
             String SelectAction = "SELECT * FROM sdr WHERE TELEPHONE_A = ? order by ACT_DATE asc ";
 
             Cursor crs = db.rawQuery(SelectAction, new String[]{mob_nmb});
@@ -411,13 +414,20 @@ public class SDRSearch extends Fragment {
             recordExists = crs.getCount() > 0;
             if (!recordExists) {
                 recordExists=false;
+                crs.close();
                 db.close();
             } else {
                 recordExists=true;
                 setdata(crs);
+                crs.close();
+                db.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            recordExists = false;
+            if (db != null) {
+                db.close();
+            }
         }
     }
     /**
@@ -434,10 +444,13 @@ public class SDRSearch extends Fragment {
             recordExists = crs.getCount() > 0;
             if (!recordExists) {
                 recordExists=false;
+                crs.close();
                 db.close();
             } else {
                 recordExists=true;
                 setdataList(crs);
+                crs.close();
+                db.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -459,11 +472,14 @@ public class SDRSearch extends Fragment {
             crs1.getCount();
             if (!recordExists2) {
                 recordExists=false;
+                crs1.close();
                 db1.close();
 
             } else {
                 recordExists=true;
                 setdataList(crs1);
+                crs1.close();
+                db1.close();
             }
 
 
@@ -488,11 +504,14 @@ public class SDRSearch extends Fragment {
             if (!recordExists2) {
 
                 recordExists=false;
+                crs1.close();
                 db2.close();
             } else {
 
                 recordExists=true;
                 setdataList(crs1);
+                crs1.close();
+                db2.close();
             }
 
 
@@ -616,9 +635,9 @@ public class SDRSearch extends Fragment {
     }
 
     /**
-     * This adds a window drawn above other apps. It reads the context field, which is set only by
-     * findNameByNumber, so calling it from the in-fragment search depends on that field having
-     * been set earlier. Any failure, such as missing overlay permission, is silently ignored.
+     * This adds a window drawn above other apps. It reads the context field, which
+     * findNameByNumber and onResume set. Any failure, such as missing overlay permission, is
+     * silently ignored.
      */
     private void sendOverlay(String s, String name, String f_name, String place) {
 
@@ -674,14 +693,15 @@ public class SDRSearch extends Fragment {
             fnametv.setText(FNmametv);
             addresstv.setText(place);
 
-            // Each call adds a separate overlay and replaces the overlay field. The close button
-            // removes whatever overlay the field holds when it is tapped.
+            // Each call adds a separate overlay and replaces the overlay field. Each close button
+            // removes the overlay it is on.
             windowManager.addView(overlay, localLayoutParams);
 
+            final View shown = overlay;
             cross.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    windowManager.removeView(overlay);
+                    windowManager.removeView(shown);
                 }
             });
 

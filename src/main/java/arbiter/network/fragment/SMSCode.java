@@ -154,15 +154,22 @@ public class SMSCode extends Fragment implements View.OnClickListener{
         switch (v.getId()){
             case R.id.search:
                 Smsvalue=smset.getText().toString().toUpperCase();
-                // Input shorter than three characters only gets an error mark; both decoders still
-                // run on it.
+                // Input shorter than three characters gets an error mark and no decoding.
                 if(Smsvalue.length()<3){
                     smset.setError("Enter correct sms code");
+                    decode1tv.setText("");
+                    decode2tv.setText("");
+                    break;
                 }
-                // Both decoders parse with radix 16, so a non-hex character throws
-                // NumberFormatException out of this handler.
-                hextoAscii(Smsvalue);
-                decode2(Smsvalue);
+                // Both decoders parse with radix 16, so a non-hex character gets the same mark.
+                try {
+                    hextoAscii(Smsvalue);
+                    decode2(Smsvalue);
+                } catch (NumberFormatException e) {
+                    smset.setError("Enter correct sms code");
+                    decode1tv.setText("");
+                    decode2tv.setText("");
+                }
                 break;
         }
     }
@@ -244,8 +251,8 @@ public class SMSCode extends Fragment implements View.OnClickListener{
     private void hextoAscii(String Smscode) {
         StringBuilder output = new StringBuilder();
         // Reads two hex digits per character, so "4142" gives "AB"; with an odd length, the last
-        // substring runs past the end and throws.
-        for (int i = 0; i < Smscode.length(); i += 2) {
+        // digit has no pair and is left out.
+        for (int i = 0; i < Smscode.length() - 1; i += 2) {
             String str = Smscode.substring(i, i + 2);
             output.append((char) Integer.parseInt(str, 16));
         }

@@ -91,6 +91,8 @@ public class SocialSearch extends Fragment implements  View.OnClickListener{
                 "--- --- --- ---"+"\n"+
                 "Profile Link: "+profilelink. getText().toString()+"\n"+
                 "--- --- --- ---"+"\n"+
+                "Name: "+namelink.getText().toString()+"\n"+
+                "--- --- --- ---"+"\n"+
                 "\n" + "\n" + "** IMEI-LOOKUP.EXAMPLE ** ";
         Toast.makeText(getActivity( ), "" + getResources( ).getString(R.string.copy), Toast.LENGTH_SHORT).show();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
@@ -111,6 +113,8 @@ public class SocialSearch extends Fragment implements  View.OnClickListener{
                 "Image Link: "+imagelink. getText().toString()+"\n"+
                 "--- --- --- ---"+"\n"+
                 "Profile Link: "+profilelink. getText().toString()+"\n"+
+                "--- --- --- ---"+"\n"+
+                "Name: "+namelink.getText().toString()+"\n"+
                 "--- --- --- ---"+"\n"+
                 "\n" + "\n" + "** IMEI-LOOKUP.EXAMPLE ** ";
 
@@ -144,6 +148,8 @@ public class SocialSearch extends Fragment implements  View.OnClickListener{
                     "Image Link: "+imagelink. getText().toString()+"\n"+
                     "--- --- --- ---"+"\n"+
                     "Profile Link: "+profilelink. getText().toString()+"\n"+
+                    "--- --- --- ---"+"\n"+
+                    "Name: "+namelink.getText().toString()+"\n"+
                     "--- --- --- ---"+"\n"+
                     "\n" + "\n" + "** IMEI-LOOKUP.EXAMPLE ** ";
             String shareBody = whatsappmessage + "https://play.google.com/store/apps/details?id=" + getActivity() .getPackageName();
@@ -183,13 +189,14 @@ public class SocialSearch extends Fragment implements  View.OnClickListener{
                         startActivity(i);
                     }catch (Exception e){
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.IDS_whatsapp_not_installed), Toast.LENGTH_SHORT).show();
                     }
                     cancelProgressDialog();
                 }
                 else if (RADIO.equalsIgnoreCase("Facebook")){
                     linFb.setVisibility(View.VISIBLE);
                     linName.setVisibility(View.GONE);
-                    GetHttpHeader getHttpHeader = new GetHttpHeader("http://api.eyecon-app.com/app/pic?cli=91"+Number+"&is_callerid=false&size=big&type=0&cancelfresh=0&cv=vc_197_vn_1.1.197_a", new Responsable() {
+                    GetHttpHeader getHttpHeader = new GetHttpHeader("https://api.eyecon-app.com/app/pic?cli=91"+Number+"&is_callerid=false&size=big&type=0&cancelfresh=0&cv=vc_197_vn_1.1.197_a", new Responsable() {
                         @Override
                         public void done(String data) {
                             cancelProgressDialog();
@@ -207,7 +214,7 @@ public class SocialSearch extends Fragment implements  View.OnClickListener{
                 }else{
                     linFb.setVisibility(View.GONE);
                     linName.setVisibility(View.VISIBLE);
-                    GetHttpHeader getHttpHeader = new GetHttpHeader("http://api.eyecon-app.com/app/getnames.jsp?cli=91"+Number+"&lang=en&is_callerid=true&is_ic=true&cv=vc_197_vn_1.1.197_a", new Responsable() {
+                    GetHttpHeader getHttpHeader = new GetHttpHeader("https://api.eyecon-app.com/app/getnames.jsp?cli=91"+Number+"&lang=en&is_callerid=true&is_ic=true&cv=vc_197_vn_1.1.197_a", new Responsable() {
 
 
                         @Override

@@ -272,8 +272,8 @@ public class VahanSearch extends Fragment implements View.OnClickListener {
                                     JSONObject jsonObj = new JSONObject(response);
 
                                     // getString throws if any key is missing. All six reads come
-                                    // before any setText, so a partial response leaves the screen
-                                    // as it was.
+                                    // before any setText, so a partial response gets the same
+                                    // not-found texts as no response.
                                     Name = jsonObj.getString("OwnNam");
                                     Rto = jsonObj.getString("RegAuth");
                                     Regdate = jsonObj.getString("RegDate");
@@ -291,6 +291,12 @@ public class VahanSearch extends Fragment implements View.OnClickListener {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    name.setText("Vehical info not found");
+                                    rto.setText("not found");
+                                    regdate.setText("not found");
+                                    cnumb.setText("not found");
+                                    enumb.setText("not found");
+                                    vehical.setText("not found");
                                 }
 
                             } else {

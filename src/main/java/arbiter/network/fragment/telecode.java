@@ -283,6 +283,7 @@ public class telecode extends Fragment implements View.OnClickListener {
                     );
                 } while (myCursor.moveToNext());
             }
+            myCursor.close();
 
         }
         myDbHelper.close();
@@ -331,6 +332,7 @@ public class telecode extends Fragment implements View.OnClickListener {
                     );
                 } while (myCursor.moveToNext());
             }
+            myCursor.close();
         }
         myDbHelper.close();
 
