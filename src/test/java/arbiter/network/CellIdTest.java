@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -115,11 +116,24 @@ public class CellIdTest extends ScreenTest {
         search(R.id.radio_offline, "31245", "");
         assertEquals("File does not exist", toast());
 
-        choose(folder.getPath(), "Karnataka", "Airtel");
+        // a search without rows empties the list that an earlier search filled, on both screens
+        towers("404 - 45.db");
+        for (String[] screen : new String[][]{{"7", "Karnataka", "Airtel"}, {"8", "404", "45"}}) {
+            choose(folder.getPath(), screen[1], screen[2]);
+            open(Integer.parseInt(screen[0]));
+            search(R.id.radio_offline, "31245", "");
+            assertEquals(1, rows());
+            search(R.id.radio_offline, "99999", "");
+            assertEquals("Record does not exist", toast());
+            assertEquals(0, rows());
+        }
+
+        search(R.id.radio_online, "5", "");
+        assertEquals("Please enter correct CellId", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         open(7);
-        search(R.id.radio_offline, "99999", "");
-        assertEquals("Record does not exist", toast());
-        assertEquals(0, rows());
+        search(R.id.radio_online, "5", "");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -107,7 +107,7 @@ public class CellIdMccMnc extends Fragment implements AdapterView.OnItemSelected
         hash_map = new HashMap<String,String>();
         LoadOperators();
         // all_data is still null here. This adapter is never attached to the RecyclerView; a new
-        // one is bound once results exist.
+        // one is bound by each search.
         cellAdapter = new CellAdapter(getActivity(),all_data);
     }
     @Override
@@ -321,9 +321,9 @@ public class CellIdMccMnc extends Fragment implements AdapterView.OnItemSelected
     private SharedPrefUtil prefUtil;
     private void showmapOnClick()
     {
-        // The map screen gets the last character of CID as its "azi" extra. CID must be non-empty
-        // here, and it holds the Cid of the last row loaded, not the row the user tapped.
-        startActivity(new Intent(getActivity(), MapActivity.class).putExtra("lat", LAT).putExtra("long", LONGI).putExtra("azi", CID.substring(CID.length() - 1)));
+        // The map screen gets the last character of CID as its "azi" extra, or "" while CID is
+        // empty. CID holds the Cid of the last row loaded, not the row the user tapped.
+        startActivity(new Intent(getActivity(), MapActivity.class).putExtra("lat", LAT).putExtra("long", LONGI).putExtra("azi", CID == null || CID.isEmpty() ? "" : CID.substring(CID.length() - 1)));
     }
     private void callApi()
     {
@@ -455,11 +455,11 @@ public class CellIdMccMnc extends Fragment implements AdapterView.OnItemSelected
             }
 
         }
+        cursor.close();
         db.close();
-        if (all_data != null && all_data.size() > 0)
+        if (all_data != null)
         {
-            // A new adapter is bound only when rows were found. On no result, the previous adapter
-            // stays bound and is cleared above.
+            // A new adapter is bound after every search, so one without rows empties the list.
             cellAdapter = new CellAdapter(getActivity(), all_data);
             recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerview.setAdapter(cellAdapter);
@@ -480,8 +480,11 @@ public class CellIdMccMnc extends Fragment implements AdapterView.OnItemSelected
             public void done(String result)
             {
                 // The dialog is dismissed first, so every result path, including the error paths
-                // below, closes it.
+                // below, closes it. A screen left meanwhile has no views to update.
                 dialog.dismiss();
+                if (!isAdded()) {
+                    return;
+                }
                 if (result!= null)
                 {
                     // Each response replaces the list. Rows parsed before a JSON error are cleared
@@ -530,7 +533,7 @@ public class CellIdMccMnc extends Fragment implements AdapterView.OnItemSelected
                         cellAdapter.notifyDataSetChanged();
                     }
                 }
-                if (all_data != null && all_data.size() > 0) {
+                if (all_data != null) {
                     cellAdapter = new CellAdapter(getActivity(), all_data);
                     recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
                     recyclerview.setAdapter(cellAdapter);
@@ -554,14 +557,19 @@ public class CellIdMccMnc extends Fragment implements AdapterView.OnItemSelected
             public void done(String result)
             {
                 dialog.dismiss();
+                if (!isAdded()) {
+                    return;
+                }
                 if (result != null)
                 {
                     all_data = new ArrayList<>();
                     JSONObject obj = null;
                     try {
                         // This service returns a single object with lower-case keys. The cid and
-                        // lac in the row come from the user input, not from the reply.
+                        // lac in the row come from the user input, not from the reply, and CID
+                        // takes the typed cell ID for the map button.
                         obj = new JSONObject(result);
+                        CID = strCellID;
                         ADDRESS = obj.getString("address");
                         LAT = obj.getString("lat");
                         LONGI = obj.getString("lon");
@@ -596,7 +604,7 @@ public class CellIdMccMnc extends Fragment implements AdapterView.OnItemSelected
                         cellAdapter.notifyDataSetChanged();
                     }
                 }
-                if (all_data != null && all_data.size() > 0) {
+                if (all_data != null) {
                     cellAdapter = new CellAdapter(getActivity(), all_data);
                     recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
                     recyclerview.setAdapter(cellAdapter);

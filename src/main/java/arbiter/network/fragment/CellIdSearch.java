@@ -166,7 +166,7 @@ public class CellIdSearch extends Fragment implements AdapterView.OnItemSelected
         // adapters.
         LoadOperators();
         // all_data is still null at this point and this adapter is never attached to the
-        // RecyclerView; each search that finds rows builds a new adapter.
+        // RecyclerView; each search builds a new adapter.
         cellAdapter = new CellAdapter(getActivity(), all_data);
     }
 
@@ -229,6 +229,7 @@ public class CellIdSearch extends Fragment implements AdapterView.OnItemSelected
                     // Rejects only when both inputs are short; for example cell ID "5" with LAC ""
                     // is rejected, but "5" with LAC "12" goes ahead.
                     if (cell_nmb.length() < 2 && lac_id.length() <= 1) {
+                        dialog.dismiss();
                         Toast.makeText(getActivity(), "Please enter correct CellId", Toast.LENGTH_SHORT).show();
                     } else {
                         loadOnlineList(cell_nmb, lac_id);
@@ -402,9 +403,8 @@ public class CellIdSearch extends Fragment implements AdapterView.OnItemSelected
     private void showmapOnClick() {
 
         // Sends the last row's LAT and LONGI plus the last character of CID as "azi"; for CID
-        // "12345" that is "5". CID must already be set, which only the local and Online searches
-        // do.
-        startActivity(new Intent(getActivity(), MapActivity.class).putExtra("lat", LAT).putExtra("long", LONGI).putExtra("azi", CID.substring(CID.length() - 1)));
+        // "12345" that is "5". An Other search by LAC alone leaves CID empty, which sends "".
+        startActivity(new Intent(getActivity(), MapActivity.class).putExtra("lat", LAT).putExtra("long", LONGI).putExtra("azi", CID == null || CID.isEmpty() ? "" : CID.substring(CID.length() - 1)));
     }
 
     private void callApi() {
@@ -535,11 +535,12 @@ public class CellIdSearch extends Fragment implements AdapterView.OnItemSelected
 
 
         }
+        c.close();
         db.close();
 
-        // The RecyclerView is rebound only when rows were found; a fresh adapter and layout
-        // manager are set each time.
-        if (all_data != null && all_data.size() > 0) {
+        // The RecyclerView is rebound after every search, so one without rows empties it; a fresh
+        // adapter and layout manager are set each time.
+        if (all_data != null) {
 
             cellAdapter = new CellAdapter(getActivity(), all_data);
             recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -566,6 +567,10 @@ public class CellIdSearch extends Fragment implements AdapterView.OnItemSelected
             public void done(String param) {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
+                }
+                // A screen left while the request ran has no activity or views to update.
+                if (!isAdded()) {
+                    return;
                 }
                 if (param != null) {
                     // A new list replaces the old one, so the result never mixes with earlier
@@ -622,9 +627,8 @@ public class CellIdSearch extends Fragment implements AdapterView.OnItemSelected
 
                 }
 
-                // As in LoadListInfo, only a non-empty result replaces the adapter and hides the
-                // keyboard.
-                if (all_data != null && all_data.size() > 0) {
+                // As in LoadListInfo, every result replaces the adapter and hides the keyboard.
+                if (all_data != null) {
 
                     cellAdapter = new CellAdapter(getActivity(), all_data);
                     recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -653,6 +657,9 @@ public class CellIdSearch extends Fragment implements AdapterView.OnItemSelected
             @Override
             public void done(String param) {
                 dialog.dismiss();
+                if (!isAdded()) {
+                    return;
+                }
                 if (param != null) {
                     all_data = new ArrayList<>();
                     JSONObject jb = null;
@@ -665,7 +672,8 @@ public class CellIdSearch extends Fragment implements AdapterView.OnItemSelected
                         LONGI = jb.getString("lon");
                         CellIDModel data = new CellIDModel();
                         // The reply carries no cell ID or LAC, so the typed values are shown; CID
-                        // and LAC fields are not updated by this path.
+                        // takes the typed cell ID for the map button, and LAC is not updated.
+                        CID = cell_nmb;
                         data.setCid(cell_nmb);
                         data.setLac(lac_id);
                         data.setAddress(ADDRESS);
@@ -697,9 +705,8 @@ public class CellIdSearch extends Fragment implements AdapterView.OnItemSelected
 
                 }
 
-                // Same binding step as the other searches, run only when the single row was
-                // parsed.
-                if (all_data != null && all_data.size() > 0) {
+                // Same binding step as the other searches.
+                if (all_data != null) {
 
                     cellAdapter = new CellAdapter(getActivity(), all_data);
                     recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
