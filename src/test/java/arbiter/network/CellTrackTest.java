@@ -15,8 +15,10 @@ import android.telephony.CellSignalStrengthTdscdma;
 import android.telephony.CellSignalStrengthWcdma;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import org.junit.Test;
@@ -39,6 +41,13 @@ public class CellTrackTest extends ScreenTest {
         phone().setCellLocation(location);
         phone().setNetworkOperator(operator);
         phone().setNetworkType(type);
+    }
+
+    /** The phone reports this GSM signal: -93 dBm is ASU 10, -113 is ASU 0, no value is ASU 99. */
+    private void signal(int rssi) {
+        phone().setSignalStrength(new SignalStrength(new CellSignalStrengthCdma(), new CellSignalStrengthGsm(rssi, 0, 0),
+                new CellSignalStrengthWcdma(), new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(), new CellSignalStrengthNr()));
+        idle();
     }
 
     private ListView route() {
@@ -64,9 +73,7 @@ public class CellTrackTest extends ScreenTest {
         assertEquals("404-45-1021-31245(31245)", text(R.id.id_network));
         assertEquals("Karnataka - Airtel", text(R.id.id_circle_oprator));
         assertEquals("4G", text(R.id.id_type));
-        phone().setSignalStrength(new SignalStrength(new CellSignalStrengthCdma(), new CellSignalStrengthGsm(-93, 0, 0),
-                new CellSignalStrengthWcdma(), new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(), new CellSignalStrengthNr()));
-        idle();
+        signal(-93);
         // ASU 10 is -93 dBm, which 4G shifts by 140
         assertEquals("Signal : 47 ASU", text(R.id.id_signal));
 
@@ -76,6 +83,14 @@ public class CellTrackTest extends ScreenTest {
         tap(R.id.navigationView_cell_id, R.id.navigation_copy);
         assertTrue(clipboard().contains("Main CellID :404-45-1021-31245(31245)\n-------------\nCircle-Operator :Karnataka - Airtel"));
         assertTrue(clipboard().contains("Main CellID :404-45-1022-40110(40110)"));
+        // a cell seen before is not listed twice, however many others came between
+        cell("40445", TelephonyManager.NETWORK_TYPE_LTE, 1022, 40111);
+        reading();
+        await(() -> route().getCount() == 3);
+        cell("40445", TelephonyManager.NETWORK_TYPE_LTE, 1021, 31245);
+        reading();
+        await(() -> text(R.id.id_network).equals("404-45-1021-31245(31245)"));
+        assertEquals(3, route().getCount());
         tap(R.id.navigationView_cell_id, R.id.navigation_save);
         assertTrue(file("/SAMPLE/RoutCellData/", "Airtel.txt").contains("Main CellID :404-45-1022-40110(40110)"));
 
@@ -156,5 +171,46 @@ public class CellTrackTest extends ScreenTest {
             click(R.id.btn_refresh);
             assertEquals(c[0] + " " + c[2], c[3], text(R.id.main_cell_id));
         }
+    }
+
+    @Test
+    public void signalKeepsTheLastReadingWhenUnknownAndStopsWithTheScreen() throws Exception {
+        cell("40445", TelephonyManager.NETWORK_TYPE_LTE, 1021, 31245);
+        for (int screen : new int[]{9, 10}) {
+            open(screen);
+            signal(-93);
+            assertEquals("Signal : 47 ASU", text(R.id.id_signal));
+            signal(Integer.MAX_VALUE);
+            assertEquals("Signal : 47 ASU", text(R.id.id_signal));
+            signal(-113);
+            assertEquals("Signal : 47 ASU", text(R.id.id_signal));
+        }
+        // a screen that is left takes no more readings
+        TextView spot = view(R.id.id_signal);
+        open(9);
+        ListView history = route();
+        await(() -> history.getCount() == 1);
+        TextView route = view(R.id.id_signal);
+        String shown = route.getText().toString();
+        open(0);
+        signal(-91);
+        assertEquals("Signal : 47 ASU", spot.getText().toString());
+        assertEquals(shown, route.getText().toString());
+        cell("40445", TelephonyManager.NETWORK_TYPE_LTE, 1022, 40110);
+        Thread.sleep(5500);
+        idle();
+        assertEquals(1, history.getCount());
+    }
+
+    @Test
+    public void cdmaCellStillShowsOperatorAndType() {
+        cell("40445", TelephonyManager.NETWORK_TYPE_LTE, 1021, 31245);
+        phone().setCellLocation(new CdmaCellLocation());
+        open(10);
+        assertEquals("Karnataka - Airtel", text(R.id.id_circle_oprator));
+        open(9);
+        await(() -> route().getCount() == 1);
+        assertEquals("4G", text(R.id.id_type));
+        ((ToggleButton) view(R.id.toggle_start_btn)).setChecked(false);
     }
 }

@@ -28,5 +28,12 @@ public class SpotDataTest extends ScreenTest {
         tap(R.id.navigationView_cell_id, R.id.navigation_whatsapp);
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(clipboard() + "https://play.google.com/store/apps/details?id=arbiter.network"));
+
+        // no spots near the next point: the list is emptied, not left with the last search's rows
+        type(R.id.et_lat, "0");
+        type(R.id.et_lng, "0");
+        type(R.id.et_area, "1");
+        click(R.id.cell_search);
+        await(() -> spots.getAdapter().getItemCount() == 0);
     }
 }

@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.telephony.CellLocation;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
@@ -47,11 +48,12 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Set;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.TreeSet;
 
 public class RoutCellId extends Fragment implements OnSimChangeListener {
 
@@ -105,6 +107,8 @@ public class RoutCellId extends Fragment implements OnSimChangeListener {
      * is 99.
      */
     private String signalStrength;
+    /** Registered in onCreate and unregistered in onDestroy. */
+    private PhoneStateListener phoneStateListener;
     String showMainCellId;
 
     @Override
@@ -144,6 +148,20 @@ public class RoutCellId extends Fragment implements OnSimChangeListener {
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The readings stop with the screen; a new view starts a new Timer.
+        timer.cancel();
+        myHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        super.onDestroy();
     }
 
     private void clearData() {
@@ -202,8 +220,8 @@ public class RoutCellId extends Fragment implements OnSimChangeListener {
 
     @Override
     public void onSimChanged() {
-        // A SIM change only reformats and re-adds a row from the stored values; it does not
-        // re-read the cell or repeat the operator lookup.
+        // A SIM change reads the new SIM's cell and operator and adds them as a row.
+        getDetailAllData();
         setData();
     }
 
@@ -212,7 +230,9 @@ public class RoutCellId extends Fragment implements OnSimChangeListener {
         // values stay in place.
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            location = (GsmCellLocation) telephonyManager.getCellLocation();
+            // A CDMA or other non-GSM cell has no GSM cell ID, LAC or PSC: location is then null.
+            CellLocation cellLocation = telephonyManager.getCellLocation();
+            location = cellLocation instanceof GsmCellLocation ? (GsmCellLocation) cellLocation : null;
             final String displayMccMnc = telephonyManager.getNetworkOperator();
             Log.e("-----SPOTCELL IDS", "" + telephonyManager.getSimOperator());
             if (!TextUtils.isEmpty(displayMccMnc)) {
@@ -256,6 +276,9 @@ public class RoutCellId extends Fragment implements OnSimChangeListener {
                         Log.e("RESPONSE", "CIRCLE: " + CIRCLE + "\nOPERATOR: " + OPRETOR);
                     } while (cursor.moveToNext());
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             helper.close();
         }
@@ -330,21 +353,15 @@ public class RoutCellId extends Fragment implements OnSimChangeListener {
         // over all of it on each call.
         routModelArrayList.add(model);
 
-        // Rows whose mccmnc equals, ignoring case, a row met during insertion are dropped, which
-        // keeps the earlier one. Any other row compares as greater, goes to the far right, and so
-        // iteration follows the order in which rows were added.
-        Set<RoutModel> s = new TreeSet<>((routModel, t1) -> {
-            String a = routModel.getMccmnc();
-            String b = t1.getMccmnc();
-            if (a.equalsIgnoreCase(b)) {
-                return 0;
-            }
-            return 1;
-        });
-        s.addAll(routModelArrayList);
+        // A row whose mccmnc equals, ignoring case, that of an earlier row is dropped, which keeps
+        // the earlier one; the rest follow the order in which they were added.
+        Map<String, RoutModel> s = new LinkedHashMap<>();
+        for (RoutModel row : routModelArrayList) {
+            s.putIfAbsent(row.getMccmnc().toLowerCase(Locale.ROOT), row);
+        }
         // newList is rebuilt from scratch on every call, so the adapter always receives the whole
         // deduplicated history.
-        newList = new ArrayList<>(s);
+        newList = new ArrayList<>(s.values());
         // Rebuilt alongside newList, so the exported text always matches the rows on screen.
         list_data = new StringBuffer();
 
@@ -378,11 +395,12 @@ public class RoutCellId extends Fragment implements OnSimChangeListener {
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        // If OPRETOR is still null, equalsIgnoreCase throws, and the catch skips this tick's row.
+        // OPRETOR is null until an mcc_mnc row matches; the cell is then shown as for any other
+        // operator.
         try {
             String data = "";
 
-            if (OPRETOR.equalsIgnoreCase("Reliance Jio")) {
+            if ("Reliance Jio".equalsIgnoreCase(OPRETOR)) {
                 // Pads the lower-case hex id to seven digits after mcc+mnc: 107187 is 1a2b3, which
                 // has five digits, so "00" is added. Ids of any other hex length leave data empty,
                 // and the empty string is still added as a row.
@@ -393,7 +411,7 @@ public class RoutCellId extends Fragment implements OnSimChangeListener {
                 } else if (Integer.toHexString(cellID).length() == 7) {
                     data = mcc + mnc + Integer.toHexString(cellID) + "(" + cellID + ")";
                 }
-            } else if (OPRETOR.equalsIgnoreCase("Vodafone")) {
+            } else if ("Vodafone".equalsIgnoreCase(OPRETOR)) {
                 // 107187 splits into 418 and 179, shown as mcc-mnc-lac-107187(418-179).
                 int firstTag = cellID / 256;   //Upper part (cell id without the last byte)
                 int lastten = cellID % 256;//Last byte
@@ -402,11 +420,11 @@ public class RoutCellId extends Fragment implements OnSimChangeListener {
                 String sector = String.valueOf(lastten);
                 data = mcc + "-" + mnc + "-" + lac + "-" + cellID + "(" + enodeBValue1 + "-" + sector + ")";
 
-            } else if (OPRETOR.equalsIgnoreCase("Airtel")) {
+            } else if ("Airtel".equalsIgnoreCase(OPRETOR)) {
                 // Uses the same low-16-bit remainder as the 3G view, but puts the full id first
                 // and the remainder in brackets.
                 data = mcc + "-" + mnc + "-" + lac + "-" + cellID + "(" + cellID % 65536 + ")";
-            } else if (OPRETOR.equalsIgnoreCase("Idea")) {
+            } else if ("Idea".equalsIgnoreCase(OPRETOR)) {
                 // Shows the returnactual form, with the full id in brackets.
                 data = mcc + "-" + mnc + "-" + lac + "-" + returnactual(cellID) + "(" + cellID + ")";
 
@@ -504,7 +522,7 @@ public class RoutCellId extends Fragment implements OnSimChangeListener {
         // this method.
         TelephonyManager mTelephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         int event = PhoneStateListener.LISTEN_SIGNAL_STRENGTHS;
-        mTelephonyManager.listen(new PhoneStateListener() {
+        mTelephonyManager.listen(phoneStateListener = new PhoneStateListener() {
             @Override
             public void onSignalStrengthsChanged(SignalStrength signalStrengths) {
                 super.onSignalStrengthsChanged(signalStrengths);
@@ -514,18 +532,28 @@ public class RoutCellId extends Fragment implements OnSimChangeListener {
                     String[] parts = ssignal.split(" ");
                     // Strength is only (0 to 31 for GSM)
                     int strength = signalStrengths.getGsmSignalStrength();
+                    // 99 marks an unknown strength, so the label keeps the last reading, whose
+                    // shift is already applied.
+                    if (strength == 99 && !Utils.isNullOrEmpty(signalStrength)) {
+                        return;
+                    }
 
                     // A strength of 0 or below falls back to numbers parsed from the
                     // space-separated SignalStrength.toString(): field 3 for 0, field 1 for
-                    // negative values.
+                    // negative values. A field that is no number is an unknown strength too.
                     if (strength <= 0) {
-                        if (strength == 0) {
-                            RoutCellId.this.signalStrength = String.valueOf(Integer.parseInt(parts[3]));
-                        } else {
-                            RoutCellId.this.signalStrength = String.valueOf(Integer.parseInt(parts[1]));
+                        try {
+                            if (strength == 0) {
+                                RoutCellId.this.signalStrength = String.valueOf(Integer.parseInt(parts[3]));
+                            } else {
+                                RoutCellId.this.signalStrength = String.valueOf(Integer.parseInt(parts[1]));
+                            }
+                        } catch (NumberFormatException e) {
+                            if (!Utils.isNullOrEmpty(signalStrength)) {
+                                return;
+                            }
                         }
                     } else {
-                        // 99 marks an unknown strength, so the previous value is kept. Otherwise
                         // ASU becomes dBm, e.g. 10 gives 10*2-113 = -93.
                         if (strength != 99) {
                             RoutCellId.this.signalStrength = String.valueOf((strength * 2) - 113);

@@ -9,6 +9,7 @@ import android.database.DatabaseUtils;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.telephony.CellLocation;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
@@ -59,6 +60,7 @@ public class SpotCellId extends Fragment implements OnSimChangeListener {
     int cellID, lac, getrssi, psc;
     ArrayList<String> all_cells;
      String showMainCellId,space="\n-------------\n",getNetworkOperatorName;
+    PhoneStateListener phoneStateListener;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -157,9 +159,9 @@ public class SpotCellId extends Fragment implements OnSimChangeListener {
 
             return;
         }
-        // This cast assumes the location is a GsmCellLocation. Any other CellLocation subclass
-        // throws ClassCastException here, and this method has no catch for it.
-        location = (GsmCellLocation) telephonyManager.getCellLocation();
+        // A CDMA or other non-GSM cell has no GSM cell ID or LAC, so location is then null.
+        CellLocation cellLocation = telephonyManager.getCellLocation();
+        location = cellLocation instanceof GsmCellLocation ? (GsmCellLocation) cellLocation : null;
         networkOperator = telephonyManager.getNetworkOperator();
         simOperator = telephonyManager.getSimOperator();
         // Save names its file after the operator.
@@ -237,6 +239,7 @@ public class SpotCellId extends Fragment implements OnSimChangeListener {
                     } while (testdata.moveToNext());
                 }
             }
+            testdata.close();
         }
         mDbHelper.close();
     }
@@ -340,10 +343,9 @@ public class SpotCellId extends Fragment implements OnSimChangeListener {
             String newcellID;
 
 
-            // This throws a NullPointerException if OPRETOR was never set, for example when there
-            // is no permission, the operator is empty, or there is no matching mcc_mnc row. The
-            // outer catch swallows it, so main_cell_id keeps the RSSI text written by getCells.
-            if(OPRETOR.equalsIgnoreCase("Reliance Jio")) {
+            // OPRETOR is null until an mcc_mnc row matches; the cell is then shown as for any
+            // other operator.
+            if("Reliance Jio".equalsIgnoreCase(OPRETOR)) {
 
                // hex cell id is left-padded with zeros to 7 digits
                switch(Integer.toHexString(cellID).length()) {
@@ -372,7 +374,7 @@ public class SpotCellId extends Fragment implements OnSimChangeListener {
                }
             }
 
-            else if(OPRETOR.equalsIgnoreCase("Vodafone")) {
+            else if("Vodafone".equalsIgnoreCase(OPRETOR)) {
                 if (Utils.networkType(context)==0){
                     getCells_2G();
                 }else if (Utils.networkType(context)==1){
@@ -389,7 +391,7 @@ public class SpotCellId extends Fragment implements OnSimChangeListener {
                 }
             }
 
-            else if(OPRETOR.equalsIgnoreCase("Airtel")) {
+            else if("Airtel".equalsIgnoreCase(OPRETOR)) {
                 if (Utils.networkType(context)==0){
                     getCells_2G();
                 }else if (Utils.networkType(context)==1){
@@ -403,7 +405,7 @@ public class SpotCellId extends Fragment implements OnSimChangeListener {
                 }
             }
 
-            else if(OPRETOR.equalsIgnoreCase("Idea")) {
+            else if("Idea".equalsIgnoreCase(OPRETOR)) {
                 if (Utils.networkType(context)==0){
                     getCells_2G();
                 }else if (Utils.networkType(context)==1){
@@ -558,7 +560,7 @@ public class SpotCellId extends Fragment implements OnSimChangeListener {
 
     public void showStrength(){
         TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-        PhoneStateListener phoneStateListener = new PhoneStateListener()
+        phoneStateListener = new PhoneStateListener()
         {
             @Override
             public void onSignalStrengthsChanged(SignalStrength strength)
@@ -569,20 +571,31 @@ public class SpotCellId extends Fragment implements OnSimChangeListener {
                     String signalInfo = strength.toString();
                     String[] parts = signalInfo.split(" ");
                     int ss = strength.getGsmSignalStrength();
+                    // 99 is an unknown strength: the label keeps the last reading, whose offset
+                    // is already applied.
+                    if (ss == 99 && !Utils.isNullOrEmpty(signalStrength)) {
+                        return;
+                    }
                     // For ss of 0 or below, the value is read from fixed positions in
                     // SignalStrength.toString(): token 3 when ss is 0, token 1 when negative. This
-                    // depends on that string's layout, and a non-numeric token throws
-                    // NumberFormatException.
+                    // depends on that string's layout; a token that is no number is an unknown
+                    // strength too.
                     if (ss <=0)
                     {
-                        if(ss==0)
-                        {
-                            int debug = Integer.parseInt(parts[3]);
-                            signalStrength=String.valueOf(debug);
-                        } else
-                        {
-                            int debug = Integer.parseInt(parts[1]);
-                            signalStrength=String.valueOf(debug);
+                        try {
+                            if(ss==0)
+                            {
+                                int debug = Integer.parseInt(parts[3]);
+                                signalStrength=String.valueOf(debug);
+                            } else
+                            {
+                                int debug = Integer.parseInt(parts[1]);
+                                signalStrength=String.valueOf(debug);
+                            }
+                        } catch (NumberFormatException e) {
+                            if (!Utils.isNullOrEmpty(signalStrength)) {
+                                return;
+                            }
                         }
                     } else if(ss != 99)
                     {
@@ -631,15 +644,20 @@ public class SpotCellId extends Fragment implements OnSimChangeListener {
             }
         };
 
-        // The listener is registered here and never unregistered, so it keeps updating
-        // txt_mid_signal through the captured fields.
+        // The listener is registered here and unregistered in onDestroy.
         tm.listen(phoneStateListener , PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
 
     @Override
+    public void onDestroy() {
+        ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        super.onDestroy();
+    }
+
+    @Override
     public void onSimChanged() {
-        // This reuses the cellID, lac, mcc and OPRETOR from the last getDetailAllData. It does not
-        // query the new SIM.
+        // Reads the new SIM's cell and operator, as the refresh button does.
+        getDetailAllData();
         setData();
     }
 }

@@ -210,8 +210,11 @@ public class SpotData extends Fragment {
             @Override
             public void done(String response) {
                 // The dialog is dismissed before the reply is checked, so it closes on null and
-                // malformed replies too.
+                // malformed replies too. A screen left meanwhile has no views to update.
                 dialog.dismiss();
+                if (!isAdded()) {
+                    return;
+                }
                 if (response != null) {
                     // A new list is built for every reply, so earlier results are never merged
                     // with the new ones.
@@ -259,9 +262,9 @@ public class SpotData extends Fragment {
                         spotDataAdapter.notifyDataSetChanged();
                     }
                 }
-                // The list and adapter are replaced only when at least one row was parsed. An
-                // empty JSON array leaves the previous view unchanged.
-                if (all_data != null && all_data.size() > 0) {
+                // The list and adapter are replaced after every reply, so an empty JSON array
+                // empties the list.
+                if (all_data != null) {
                     spotDataAdapter = new SpotDataAdapter(getActivity(), all_data);
                     recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
                     recyclerview.setAdapter(spotDataAdapter);
@@ -329,10 +332,12 @@ public class SpotData extends Fragment {
     }
 
     /**
-     * Only the MCC and MNC of the last matching row are kept. If no row matches, both keep their
-     * earlier values, which may come from a previous server row or still be null.
+     * Only the MCC and MNC of the last matching row are kept. If no row matches, both are null,
+     * not the values of a previous server row.
      */
     protected void LoadOperators() {
+        MCC = null;
+        MNC = null;
         TestAdapter mDbHelper = new TestAdapter(getActivity(), "mccmnc.db");
         // The database is created and opened on every call, once per server row, and closed before
         // returning.
@@ -351,6 +356,7 @@ public class SpotData extends Fragment {
                     } while (cursor.moveToNext());
                 }
             }
+            cursor.close();
         }
         mDbHelper.close();
     }
@@ -488,7 +494,7 @@ public class SpotData extends Fragment {
         @SuppressLint("RecyclerView")
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-            SpotDataModel spotDataModel = all_data.get(position);
+            SpotDataModel spotDataModel = SpotDataModels.get(position);
 
             holder.cid.setText(spotDataModel.getCid());
             holder.operator.setText(spotDataModel.getOperator());
