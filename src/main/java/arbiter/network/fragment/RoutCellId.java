@@ -532,11 +532,6 @@ public class RoutCellId extends Fragment implements OnSimChangeListener {
                     String[] parts = ssignal.split(" ");
                     // Strength is only (0 to 31 for GSM)
                     int strength = signalStrengths.getGsmSignalStrength();
-                    // 99 marks an unknown strength, so the label keeps the last reading, whose
-                    // shift is already applied.
-                    if (strength == 99 && !Utils.isNullOrEmpty(signalStrength)) {
-                        return;
-                    }
 
                     // A strength of 0 or below falls back to numbers parsed from the
                     // space-separated SignalStrength.toString(): field 3 for 0, field 1 for
@@ -549,15 +544,18 @@ public class RoutCellId extends Fragment implements OnSimChangeListener {
                                 RoutCellId.this.signalStrength = String.valueOf(Integer.parseInt(parts[1]));
                             }
                         } catch (NumberFormatException e) {
-                            if (!Utils.isNullOrEmpty(signalStrength)) {
-                                return;
-                            }
+                            strength = 99;
                         }
                     } else {
                         // ASU becomes dBm, e.g. 10 gives 10*2-113 = -93.
                         if (strength != 99) {
                             RoutCellId.this.signalStrength = String.valueOf((strength * 2) - 113);
                         }
+                    }
+                    // 99 marks an unknown strength, so the label keeps the last reading, whose
+                    // shift is already applied.
+                    if (strength == 99 && !Utils.isNullOrEmpty(signalStrength)) {
+                        return;
                     }
 
                     // The dBm value is then shifted by network type, with "18" used when nothing

@@ -414,14 +414,12 @@ public class SDRSearch extends Fragment {
             recordExists = crs.getCount() > 0;
             if (!recordExists) {
                 recordExists=false;
-                crs.close();
-                db.close();
             } else {
                 recordExists=true;
                 setdata(crs);
-                crs.close();
-                db.close();
             }
+            crs.close();
+            db.close();
         } catch (Exception e) {
             e.printStackTrace();
             recordExists = false;
@@ -444,14 +442,12 @@ public class SDRSearch extends Fragment {
             recordExists = crs.getCount() > 0;
             if (!recordExists) {
                 recordExists=false;
-                crs.close();
-                db.close();
             } else {
                 recordExists=true;
                 setdataList(crs);
-                crs.close();
-                db.close();
             }
+            crs.close();
+            db.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -472,15 +468,13 @@ public class SDRSearch extends Fragment {
             crs1.getCount();
             if (!recordExists2) {
                 recordExists=false;
-                crs1.close();
-                db1.close();
 
             } else {
                 recordExists=true;
                 setdataList(crs1);
-                crs1.close();
-                db1.close();
             }
+            crs1.close();
+            db1.close();
 
 
         } catch (Exception e) {
@@ -504,15 +498,13 @@ public class SDRSearch extends Fragment {
             if (!recordExists2) {
 
                 recordExists=false;
-                crs1.close();
-                db2.close();
             } else {
 
                 recordExists=true;
                 setdataList(crs1);
-                crs1.close();
-                db2.close();
             }
+            crs1.close();
+            db2.close();
 
 
         } catch (Exception e) {

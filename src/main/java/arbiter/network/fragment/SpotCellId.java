@@ -571,11 +571,6 @@ public class SpotCellId extends Fragment implements OnSimChangeListener {
                     String signalInfo = strength.toString();
                     String[] parts = signalInfo.split(" ");
                     int ss = strength.getGsmSignalStrength();
-                    // 99 is an unknown strength: the label keeps the last reading, whose offset
-                    // is already applied.
-                    if (ss == 99 && !Utils.isNullOrEmpty(signalStrength)) {
-                        return;
-                    }
                     // For ss of 0 or below, the value is read from fixed positions in
                     // SignalStrength.toString(): token 3 when ss is 0, token 1 when negative. This
                     // depends on that string's layout; a token that is no number is an unknown
@@ -593,9 +588,7 @@ public class SpotCellId extends Fragment implements OnSimChangeListener {
                                 signalStrength=String.valueOf(debug);
                             }
                         } catch (NumberFormatException e) {
-                            if (!Utils.isNullOrEmpty(signalStrength)) {
-                                return;
-                            }
+                            ss = 99;
                         }
                     } else if(ss != 99)
                     {
@@ -603,6 +596,11 @@ public class SpotCellId extends Fragment implements OnSimChangeListener {
                         // -73.
                         int ys = ss * 2 - 113;
                         signalStrength=String.valueOf(ys);
+                    }
+                    // 99 is an unknown strength: the label keeps the last reading, whose offset
+                    // is already applied.
+                    if (ss == 99 && !Utils.isNullOrEmpty(signalStrength)) {
+                        return;
                     }
 
                     if(Utils.networkType(context)==0){
