@@ -101,7 +101,7 @@ public class MNPSearch extends Fragment implements View.OnClickListener {
 
         // API levels below 11 only have the text-based android.text.ClipboardManager. Later levels
         // use ClipData.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager ClipMan = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipMan.setText(active);
         } else {
@@ -173,9 +173,9 @@ public class MNPSearch extends Fragment implements View.OnClickListener {
             }
             // On API 29 and above this uses ANDROID_ID, on 26 to 28 it uses getImei, and below 26
             // it uses getDeviceId.
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 m_deviceId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-            } else if (Build.VERSION.SDK_INT >= 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 m_deviceId = telephonyManager.getImei();
             } else {
                 m_deviceId = telephonyManager.getDeviceId();

@@ -1,5 +1,6 @@
 package arbiter.network.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -75,8 +76,8 @@ public class PathFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // -1 is Activity.RESULT_OK. A cancelled picker leaves both stored paths unchanged.
-        if (resultCode == -1) {
+        // A cancelled picker leaves both stored paths unchanged.
+        if (resultCode == Activity.RESULT_OK) {
             try {
                 String path_sdr = "";
                 // This local instance shadows the field, because onActivityResult can arrive

@@ -480,7 +480,7 @@ public class RoutCellId extends Fragment implements OnSimChangeListener {
 
         // android.content.ClipboardManager and ClipData exist only from API 11, so older versions
         // use the text clipboard.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getActivity()
                     .getSystemService(getActivity().CLIPBOARD_SERVICE);
 

@@ -94,7 +94,7 @@ public class SMSCode extends Fragment implements View.OnClickListener{
         Toast.makeText(getActivity(),""+getResources().getString(R.string.copy),Toast.LENGTH_SHORT).show();
         // The content clipboard and ClipData exist only from API 11, so older versions use the
         // text clipboard.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             android.text.ClipboardManager clipboard = (android.text.ClipboardManager)
                     getActivity().getSystemService(getActivity().CLIPBOARD_SERVICE);
             clipboard.setText(CopyText);
