@@ -134,8 +134,7 @@ public class CellIdMccMnc extends Fragment implements AdapterView.OnItemSelected
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        final View view = inflater.inflate(R.layout.fragment_cell_id_mcc_mnc, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_cell_id_mcc_mnc, container, false);
 
     }
     @Override
@@ -198,8 +197,7 @@ public class CellIdMccMnc extends Fragment implements AdapterView.OnItemSelected
 
                         lastPath = filePath + "/" + op;
 
-                        String  cellID;
-                        cellID = et_cellid.getText().toString().trim();
+                        String cellID = et_cellid.getText().toString().trim();
                         lac_id = et_lac.getText().toString().trim();
                         // The offline search runs only when the cell id has more than 2 characters
                         // or the LAC has more than 1. Shorter input does nothing and shows no
@@ -406,9 +404,7 @@ public class CellIdMccMnc extends Fragment implements AdapterView.OnItemSelected
         }
         SQLiteDatabase db = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READONLY);
         Cursor cursor = db.rawQuery(query, args);
-        // This is a 0/1 flag for "any rows", not a row count.
-        int count = cursor.getCount() <= 0 ? 0 : 1;
-        if (count != 0)
+        if (cursor.getCount() > 0)
         {
             if (cursor.moveToFirst())
             {
@@ -841,8 +837,7 @@ public class CellIdMccMnc extends Fragment implements AdapterView.OnItemSelected
         } else
         {
             android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
-            android.content.ClipData clip;
-            clip = android.content.ClipData.newPlainText("Copied Text", shareCopyList());
+            android.content.ClipData clip = android.content.ClipData.newPlainText("Copied Text", shareCopyList());
             clipboard.setPrimaryClip(clip);
         }
     }
@@ -1011,8 +1006,7 @@ public class CellIdMccMnc extends Fragment implements AdapterView.OnItemSelected
 
                     Toast.makeText(context, "copied", Toast.LENGTH_SHORT).show();
                     android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
-                    android.content.ClipData clip;
-                    clip = android.content.ClipData.newPlainText("Source Text", copy_string);
+                    android.content.ClipData clip = android.content.ClipData.newPlainText("Source Text", copy_string);
                     clipboard.setPrimaryClip(clip);
                 }
             });
@@ -1033,11 +1027,10 @@ public class CellIdMccMnc extends Fragment implements AdapterView.OnItemSelected
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
 
-                        String shareBody = "" + copy_string;
                         // getActivity() is null once the fragment is detached. The exception that
                         // causes is turned into the "Nothing to Share" toast below.
                         String link = "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
-                        intent.putExtra(Intent.EXTRA_TEXT, shareBody + link);
+                        intent.putExtra(Intent.EXTRA_TEXT, copy_string + link);
                         getActivity().startActivity(Intent.createChooser(intent, "Share via"));
                     } catch (Exception e)
                     {

@@ -195,8 +195,7 @@ public class CellIdSearch extends Fragment implements AdapterView.OnItemSelected
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Views are looked up later through getView() in getIds, which onViewCreated calls once
         // this layout exists.
-        View v = inflater.inflate(R.layout.fragment_cell_id_search, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_cell_id_search, container, false);
     }
 
     @Override
@@ -483,11 +482,7 @@ public class CellIdSearch extends Fragment implements AdapterView.OnItemSelected
         SQLiteDatabase db = SQLiteDatabase.openDatabase(lastPath, null, SQLiteDatabase.OPEN_READONLY);
 
         Cursor c = db.rawQuery(selectQuery, selectionArgs);
-        boolean status = false;
-        if (c.getCount() > 0)
-            status = true;
-
-        if (status) {
+        if (c.getCount() > 0) {
             if (c.moveToFirst()) {
                 do {
 
@@ -747,9 +742,7 @@ public class CellIdSearch extends Fragment implements AdapterView.OnItemSelected
         // hash_map values are already "MCC-MNC", so with entry "404-10", LAC "123" and CID "456"
         // the result is "404-10-123-456". A circle and operator pair with no entry gives a string
         // starting with "null".
-        String mcc = hash_map.get(st_circle + "-" + st_oprator);
-        String cgi = mcc + "-" + lac + "-" + cid;
-        return cgi;
+        return hash_map.get(st_circle + "-" + st_oprator) + "-" + lac + "-" + cid;
 
     }
 

@@ -125,7 +125,7 @@ public class MNPSearch extends Fragment implements View.OnClickListener {
             waIntent.setType("text/plain");
             String text = getActivity().getResources().getString(R.string.app_name) + "\n\n"
                     + getActivity().getResources().getString(R.string.mnp_search) + "\n\n"
-                    + active + "";
+                    + active;
 
             // This throws NameNotFoundException when WhatsApp is absent, which sends control to
             // the catch and its toast. Any other failure, such as no activity handling the
@@ -155,7 +155,7 @@ public class MNPSearch extends Fragment implements View.OnClickListener {
             // The store link follows the footer with no separator, so it starts on the same line
             // as "**".
             String shareBody = active +
-                    "" + "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName() + "";
+                    "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
             sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
             getActivity().startActivity(Intent.createChooser(sharingIntent, "Share via"));
         } catch (Exception e) {
@@ -216,7 +216,7 @@ public class MNPSearch extends Fragment implements View.OnClickListener {
 
                     // The query string is built by plain concatenation. The number and Build
                     // values are inserted as they are, without URL encoding.
-                    new GetHttpHeaderMNP("https://numbercheck.example/Android/mscsearch.php?msc="+Number+"&Data="+m_deviceId+"&model="+MODEL+"&man="+MAN+"&device="+DEVICE+"",new Responsable(){
+                    new GetHttpHeaderMNP("https://numbercheck.example/Android/mscsearch.php?msc="+Number+"&Data="+m_deviceId+"&model="+MODEL+"&man="+MAN+"&device="+DEVICE,new Responsable(){
                         @Override
                         public void done(String result) {
                             if (result != null) {
@@ -266,7 +266,7 @@ public class MNPSearch extends Fragment implements View.OnClickListener {
             progressBar.setCancelable(false);
             progressBar.setMessage(getString(R.string.please_wait));
             // Showing a dialog on a finishing activity throws, so in that case it is skipped.
-            if (!(getActivity()).isFinishing()) {
+            if (!getActivity().isFinishing()) {
                 progressBar.show();
             }
         } catch (Exception e) {

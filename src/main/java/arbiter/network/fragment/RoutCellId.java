@@ -379,13 +379,12 @@ public class RoutCellId extends Fragment implements OnSimChangeListener {
 
     /**
      * Splits n into n/256 and n%256 and joins the two decimal numbers with no separator: 107187
-     * gives 418 and 179 and returns "418179". The cast to long keeps a ".0" out of the text.
+     * gives 418 and 179 and returns "418179".
      */
     private String returnactual(int n) {
         int n2 = n / 256;   //Upper part (cell id without the last byte)
         int n3 = n % 256;   //Last byte
-        double n4 = Math.round(n2);
-        return "" + ((long) n4) + n3;
+        return "" + n2 + n3;
     }
 
     private void getCells_4G() {

@@ -7,7 +7,6 @@ import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -361,8 +360,7 @@ public class SDRSearch extends Fragment {
      */
     private void setdimention() {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) lay_one.getLayoutParams();
-        int h = (deviceHeight * 24) / 100;
-        params.height = h;
+        params.height = (deviceHeight * 24) / 100;
         lay_one.setLayoutParams(params);
     }
 
@@ -412,10 +410,7 @@ public class SDRSearch extends Fragment {
             // recordExists is a shared field. Each call overwrites it, and findNameByNumber reads
             // it right after this call to decide whether to stop looking.
             recordExists = crs.getCount() > 0;
-            if (!recordExists) {
-                recordExists=false;
-            } else {
-                recordExists=true;
+            if (recordExists) {
                 setdata(crs);
             }
             crs.close();
@@ -440,10 +435,7 @@ public class SDRSearch extends Fragment {
 
             Cursor crs = db.rawQuery(SelectAction, new String[]{mob_nmb});
             recordExists = crs.getCount() > 0;
-            if (!recordExists) {
-                recordExists=false;
-            } else {
-                recordExists=true;
+            if (recordExists) {
                 setdataList(crs);
             }
             crs.close();
@@ -464,13 +456,8 @@ public class SDRSearch extends Fragment {
             String SelectAction1 = "SELECT * FROM sdr WHERE ALT_NO = ? order by ACT_DATE asc ";
 
             Cursor crs1 = db1.rawQuery(SelectAction1, new String[]{mob_nmb});
-            boolean recordExists2 = crs1.getCount() > 0;
-            crs1.getCount();
-            if (!recordExists2) {
-                recordExists=false;
-
-            } else {
-                recordExists=true;
+            recordExists = crs1.getCount() > 0;
+            if (recordExists) {
                 setdataList(crs1);
             }
             crs1.close();
@@ -494,13 +481,8 @@ public class SDRSearch extends Fragment {
             String SelectAction1 = "SELECT * FROM sdr WHERE ID_PROOF = ? order by ACT_DATE asc ";
 
             Cursor crs1 = db2.rawQuery(SelectAction1, new String[]{mob_nmb});
-            boolean recordExists2 = crs1.getCount() > 0;
-            if (!recordExists2) {
-
-                recordExists=false;
-            } else {
-
-                recordExists=true;
+            recordExists = crs1.getCount() > 0;
+            if (recordExists) {
                 setdataList(crs1);
             }
             crs1.close();
@@ -678,11 +660,9 @@ public class SDRSearch extends Fragment {
 
             Button cross = overlay.findViewById(R.id.cross);
 
-            String FNmametv = "F_NAME : " + f_name;
-
             numbertv.setText(s);
             nametv.setText(name);
-            fnametv.setText(FNmametv);
+            fnametv.setText("F_NAME : " + f_name);
             addresstv.setText(place);
 
             // Each call adds a separate overlay and replaces the overlay field. Each close button
@@ -826,7 +806,7 @@ public class SDRSearch extends Fragment {
             mShareString = mShareString + "\n";
 
             mShareString = mShareString + getActivity().getResources().getString(R.string.sdr_search) + "\n" + mShareTextData;
-            PackageInfo info = pm.getPackageInfo("com.whatsapp",
+            pm.getPackageInfo("com.whatsapp",
                     PackageManager.GET_META_DATA);
             waIntent.setPackage("com.whatsapp");
 

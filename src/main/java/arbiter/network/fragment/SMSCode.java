@@ -65,7 +65,7 @@ public class SMSCode extends Fragment implements View.OnClickListener{
         // Initializes the Mobile Ads SDK with the app id before the banner in adView is asked to
         // load.
         MobileAds.initialize(getActivity(), "ca-app-pub-0000000000000000~0000000000");
-        mAdView = (AdView) view.findViewById(R.id.adView);
+        mAdView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         search.setOnClickListener(this::onClick);

@@ -110,7 +110,7 @@ public class SecondImeisearch extends Fragment implements View.OnClickListener{
             clipboard.setText(text);
         } else {
             android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getActivity( ).getSystemService(getActivity().CLIPBOARD_SERVICE);
-            android.content.ClipData clip = android.content.ClipData.newPlainText("Copied Text", (CharSequence) text);
+            android.content.ClipData clip = android.content.ClipData.newPlainText("Copied Text", text);
             clipboard.setPrimaryClip(clip);
         }
 

@@ -447,7 +447,6 @@ public class SpotCellId extends Fragment implements OnSimChangeListener {
         try {
 
 
-            telephonyManager.getNetworkOperatorName();
             String newcellID;
             String showCells = "";
 
@@ -505,15 +504,13 @@ public class SpotCellId extends Fragment implements OnSimChangeListener {
 
     /**
      * Returns cellID/256 followed by cellID%256 as decimal text with no separator. For example,
-     * 70000 gives "273112". Different IDs can give the same text: 2817 (11, 1) and 257 (1, 1) both
-     * give "111"... in fact 2817 gives "111" and 257 gives "11", but 2817 and 28417 (111, 1) both
-     * give "1111".
+     * 70000 gives "273112". Different IDs can give the same text: 2817 (11, 1) and 267 (1, 11) both
+     * give "111".
      */
     private String returnactual(int cellID){
         int num1 = cellID/256;
         int num2 = cellID%256;
-        int getconverssiopn = (num1);
-        return getconverssiopn+""+num2;
+        return num1+""+num2;
 
     }
 
@@ -580,12 +577,10 @@ public class SpotCellId extends Fragment implements OnSimChangeListener {
                         try {
                             if(ss==0)
                             {
-                                int debug = Integer.parseInt(parts[3]);
-                                signalStrength=String.valueOf(debug);
+                                signalStrength=String.valueOf(Integer.parseInt(parts[3]));
                             } else
                             {
-                                int debug = Integer.parseInt(parts[1]);
-                                signalStrength=String.valueOf(debug);
+                                signalStrength=String.valueOf(Integer.parseInt(parts[1]));
                             }
                         } catch (NumberFormatException e) {
                             ss = 99;

@@ -179,7 +179,7 @@ public class telecode extends Fragment implements View.OnClickListener {
                 // minimum.
                 Number = number.getText().toString().trim();
 
-                String RADIO_SELECTED_VALUE = "";
+                String RADIO_SELECTED_VALUE;
                 // read selected radio button
                 radioType = (RadioGroup) getActivity().findViewById(R.id.radioT);
                 int id = radioType.getCheckedRadioButtonId();
@@ -204,7 +204,7 @@ public class telecode extends Fragment implements View.OnClickListener {
                         // has exactly 5 characters and the next 3 otherwise: "40445" gives
                         // "404"/"45", and "404450123" gives "404"/"450".
                         String mcc = Number.substring(0, 3);
-                        String mnc = "";
+                        String mnc;
                         if (Number.length() < 6) {
                             mnc = Number.substring(3, 5);
                         } else {
