@@ -154,8 +154,8 @@ public class CellIdMccMnc extends Fragment implements AdapterView.OnItemSelected
                 radioType = getActivity().findViewById(R.id.radioC);
                 int selectedId=radioType.getCheckedRadioButtonId();
                 radioButton = getActivity().findViewById(selectedId);
-                String online = radioButton.getText().toString();
-                if(online.equalsIgnoreCase("Online"))
+                String searchType = radioButton.getText().toString();
+                if(searchType.equalsIgnoreCase("Online"))
                 {
                     dialog = new ProgressDialog(getActivity());
                     dialog.setMessage("Searching..");
@@ -173,7 +173,7 @@ public class CellIdMccMnc extends Fragment implements AdapterView.OnItemSelected
                         loadOnlineList(cell_id, lac_id);
                     }
                 }
-                else if(online.equalsIgnoreCase("Other"))
+                else if(searchType.equalsIgnoreCase("Other"))
                 {
                     dialog = new ProgressDialog(getActivity());
                     dialog.setMessage("Searching..");
@@ -193,9 +193,9 @@ public class CellIdMccMnc extends Fragment implements AdapterView.OnItemSelected
                         // The offline database file is named "<circle> - <operator>.db" from the
                         // spinner picks. For example, circle "A" and operator "B" give
                         // "<filePath>/A - B.db".
-                        String op = st_circle+ " - " + st_oprator + ".db";
+                        String dbName = st_circle+ " - " + st_oprator + ".db";
 
-                        lastPath = filePath + "/" + op;
+                        lastPath = filePath + "/" + dbName;
 
                         String cellID = et_cellid.getText().toString().trim();
                         lac_id = et_lac.getText().toString().trim();
@@ -233,14 +233,14 @@ public class CellIdMccMnc extends Fragment implements AdapterView.OnItemSelected
     }
     private String lastPath;
 
-    private void loadMccMnc(String strCircle, String operator)
+    private void loadMccMnc(String mcc, String mnc)
     {
         TestAdapter testAdapter = new TestAdapter(getActivity(), "mccmnc.db");
         testAdapter.createDatabase("mccmnc.db");
         testAdapter.open("mccmnc.db");
         // This screen's circle and operator spinners hold MCC and MNC values, so they are matched
         // against the MCC and MNC columns. If several rows match, the loop below keeps the last one.
-        String  query = "SELECT * FROM mcc_mnc WHERE( MCC ='" + strCircle+ "'AND MNC = '" + operator + "')";
+        String  query = "SELECT * FROM mcc_mnc WHERE( MCC ='" + mcc+ "'AND MNC = '" + mnc + "')";
         Log.e("SPOT Cell ID query-----", query + "");
         Cursor cursor = testAdapter.selectQuery(query);
         if (cursor != null && cursor.getCount() != 0 && cursor.moveToFirst())
@@ -430,7 +430,7 @@ public class CellIdMccMnc extends Fragment implements AdapterView.OnItemSelected
                     cellIDModel.setAddress(ADDRESS);
                     cellIDModel.setLattitude(LAT);
                     cellIDModel.setLongitude(LONGI);
-                    cellIDModel.setCgi(convertCellIdInt(CID, LAC));
+                    cellIDModel.setCgi(buildCgi(CID, LAC));
                     cellIDModel.setCircle(st_circle);
                     cellIDModel.setOperator(st_oprator);
                     String map = "http://www.google.com/maps/place/" + LAT + "," + LONGI;
@@ -504,7 +504,7 @@ public class CellIdMccMnc extends Fragment implements AdapterView.OnItemSelected
                             cellIDModel.setAddress(ADDRESS);
                             cellIDModel.setLattitude(LAT);
                             cellIDModel.setLongitude(LONGI);
-                            cellIDModel.setCgi(convertCellIdInt(CID, LAC));
+                            cellIDModel.setCgi(buildCgi(CID, LAC));
                             cellIDModel.setCircle(st_circle);
                             cellIDModel.setOperator(st_oprator);
                             String map = "http://www.google.com/maps/place/" + LAT + "," + LONGI;
@@ -576,7 +576,7 @@ public class CellIdMccMnc extends Fragment implements AdapterView.OnItemSelected
                         cellIDModel.setLattitude(LAT);
                         cellIDModel.setLongitude(LONGI);
 
-                        cellIDModel.setCgi(convertCellIdInt(strCellID, lacId));
+                        cellIDModel.setCgi(buildCgi(strCellID, lacId));
                         cellIDModel.setCircle(st_circle);
                         cellIDModel.setOperator(st_oprator);
                         String map = "http://www.google.com/maps/place/" + LAT + "," + LONGI;
@@ -632,11 +632,11 @@ public class CellIdMccMnc extends Fragment implements AdapterView.OnItemSelected
      * LoadMnc. For example, the map value "1-2", LAC "30" and CID "40" give "1-2-30-40". A key
      * with no entry gives "null" as the first part.
      */
-    private String convertCellIdInt(String strCellId, String strLacid)
+    private String buildCgi(String strCellId, String strLacid)
     {
         // CGI as MCC-MNC-LAC-CID
-        String hex_cell = hash_map.get(st_circle+"-"+st_oprator);
-        return hex_cell + "-" + strLacid + "-" + strCellId;
+        String mccMnc = hash_map.get(st_circle+"-"+st_oprator);
+        return mccMnc + "-" + strLacid + "-" + strCellId;
     }
     /**
      * Walks the whole view tree so that touching any non-EditText view hides the keyboard.

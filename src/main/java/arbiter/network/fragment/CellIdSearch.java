@@ -138,7 +138,7 @@ public class CellIdSearch extends Fragment implements AdapterView.OnItemSelected
     private ProgressDialog progressBar;
     private SharedPrefUtil prefUtil;
     /**
-     * Maps "circle-operator" to "MCC-MNC", one entry per table row; convertCellIdInt reads it to
+     * Maps "circle-operator" to "MCC-MNC", one entry per table row; buildCgi reads it to
      * build the CGI prefix.
      */
     HashMap<String, String> hash_map;
@@ -217,9 +217,9 @@ public class CellIdSearch extends Fragment implements AdapterView.OnItemSelected
                 radioType = (RadioGroup) getActivity().findViewById(R.id.radioC);
                 int selectedId = radioType.getCheckedRadioButtonId();
                 radioButton = (RadioButton) getActivity().findViewById(selectedId);
-                String str = radioButton.getText().toString();
+                String searchType = radioButton.getText().toString();
 
-                if (str.equalsIgnoreCase("Online")) {
+                if (searchType.equalsIgnoreCase("Online")) {
                     dialog = new ProgressDialog(getActivity());
                     dialog.setMessage("Searching..");
                     dialog.show();
@@ -234,7 +234,7 @@ public class CellIdSearch extends Fragment implements AdapterView.OnItemSelected
                         loadOnlineList(cell_nmb, lac_id);
                     }
 
-                } else if (str.equalsIgnoreCase("Other")) {
+                } else if (searchType.equalsIgnoreCase("Other")) {
                     dialog = new ProgressDialog(getActivity());
                     dialog.setMessage("Searching..");
                     dialog.show();
@@ -511,7 +511,7 @@ public class CellIdSearch extends Fragment implements AdapterView.OnItemSelected
                     data.setLongitude(LONGI);
                     // CGI is built from the row's own CID and LAC plus the MCC-MNC for the current
                     // spinner selection.
-                    data.setCgi(convertCellIdInt(CID, LAC));
+                    data.setCgi(buildCgi(CID, LAC));
                     data.setCircle(st_circle);
                     data.setOperator(st_oprator);
                     // Each row gets a maps place link made from its own coordinates.
@@ -559,7 +559,7 @@ public class CellIdSearch extends Fragment implements AdapterView.OnItemSelected
 
         PostHttp h = new PostHttp("https://tracker.example/Android/cellidapp.php", param, new Responsable() {
             @Override
-            public void done(String param) {
+            public void done(String response) {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -567,7 +567,7 @@ public class CellIdSearch extends Fragment implements AdapterView.OnItemSelected
                 if (!isAdded()) {
                     return;
                 }
-                if (param != null) {
+                if (response != null) {
                     // A new list replaces the old one, so the result never mixes with earlier
                     // searches.
                     all_data = new ArrayList<>();
@@ -576,7 +576,7 @@ public class CellIdSearch extends Fragment implements AdapterView.OnItemSelected
                         // The body must be a JSON array of objects with Lac, Cid, Address, Lat and
                         // Lon keys; a parse error or a missing key ends in the "Record does not
                         // exist" toast.
-                        JSONArray jsonArray = new JSONArray(param);
+                        JSONArray jsonArray = new JSONArray(response);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject json_obj = jsonArray.getJSONObject(i);
 
@@ -593,7 +593,7 @@ public class CellIdSearch extends Fragment implements AdapterView.OnItemSelected
                             data.setAddress(ADDRESS);
                             data.setLattitude(LAT);
                             data.setLongitude(LONGI);
-                            data.setCgi(convertCellIdInt(CID, LAC));
+                            data.setCgi(buildCgi(CID, LAC));
                             data.setCircle(st_circle);
                             data.setOperator(st_oprator);
                             data.setMap("http://www.google.com/maps/place/" + LAT + "," + LONGI);
@@ -650,18 +650,18 @@ public class CellIdSearch extends Fragment implements AdapterView.OnItemSelected
 
         PostHttp h = new PostHttp("https://tracker.example/Android/cellidother.php", param, new Responsable() {
             @Override
-            public void done(String param) {
+            public void done(String response) {
                 dialog.dismiss();
                 if (!isAdded()) {
                     return;
                 }
-                if (param != null) {
+                if (response != null) {
                     all_data = new ArrayList<>();
                     JSONObject jb = null;
                     try {
                         // The reply is one JSON object with address, lat and lon keys, so at most
                         // one row is produced.
-                        jb = new JSONObject(param);
+                        jb = new JSONObject(response);
                         ADDRESS = jb.getString("address");
                         LAT = jb.getString("lat");
                         LONGI = jb.getString("lon");
@@ -674,7 +674,7 @@ public class CellIdSearch extends Fragment implements AdapterView.OnItemSelected
                         data.setAddress(ADDRESS);
                         data.setLattitude(LAT);
                         data.setLongitude(LONGI);
-                        data.setCgi(convertCellIdInt(cell_nmb, lac_id));
+                        data.setCgi(buildCgi(cell_nmb, lac_id));
                         data.setCircle(st_circle);
                         data.setOperator(st_oprator);
                         data.setMap("http://www.google.com/maps/place/" + LAT + "," + LONGI);
@@ -737,7 +737,7 @@ public class CellIdSearch extends Fragment implements AdapterView.OnItemSelected
     }
 
     // CGI in the form MCC-MNC-LAC-CID
-    private String convertCellIdInt(String cid, String lac) {
+    private String buildCgi(String cid, String lac) {
 
         // hash_map values are already "MCC-MNC", so with entry "404-10", LAC "123" and CID "456"
         // the result is "404-10-123-456". A circle and operator pair with no entry gives a string

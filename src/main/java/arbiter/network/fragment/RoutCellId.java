@@ -355,13 +355,13 @@ public class RoutCellId extends Fragment implements OnSimChangeListener {
 
         // A row whose mccmnc equals, ignoring case, that of an earlier row is dropped, which keeps
         // the earlier one; the rest follow the order in which they were added.
-        Map<String, RoutModel> s = new LinkedHashMap<>();
+        Map<String, RoutModel> unique = new LinkedHashMap<>();
         for (RoutModel row : routModelArrayList) {
-            s.putIfAbsent(row.getMccmnc().toLowerCase(Locale.ROOT), row);
+            unique.putIfAbsent(row.getMccmnc().toLowerCase(Locale.ROOT), row);
         }
         // newList is rebuilt from scratch on every call, so the adapter always receives the whole
         // deduplicated history.
-        newList = new ArrayList<>(s.values());
+        newList = new ArrayList<>(unique.values());
         // Rebuilt alongside newList, so the exported text always matches the rows on screen.
         list_data = new StringBuffer();
 
@@ -381,10 +381,10 @@ public class RoutCellId extends Fragment implements OnSimChangeListener {
      * Splits n into n/256 and n%256 and joins the two decimal numbers with no separator: 107187
      * gives 418 and 179 and returns "418179".
      */
-    private String returnactual(int n) {
-        int n2 = n / 256;   //Upper part (cell id without the last byte)
-        int n3 = n % 256;   //Last byte
-        return "" + n2 + n3;
+    private String actualCellId(int n) {
+        int upper = n / 256;   //Upper part (cell id without the last byte)
+        int lastByte = n % 256;   //Last byte
+        return "" + upper + lastByte;
     }
 
     private void getCells_4G() {
@@ -412,20 +412,18 @@ public class RoutCellId extends Fragment implements OnSimChangeListener {
                 }
             } else if ("Vodafone".equalsIgnoreCase(OPRETOR)) {
                 // 107187 splits into 418 and 179, shown as mcc-mnc-lac-107187(418-179).
-                int firstTag = cellID / 256;   //Upper part (cell id without the last byte)
-                int lastten = cellID % 256;//Last byte
+                int eNodeB = cellID / 256;   //Upper part (cell id without the last byte)
+                int sector = cellID % 256;//Last byte
 
-                String enodeBValue1 = String.valueOf(firstTag);
-                String sector = String.valueOf(lastten);
-                data = mcc + "-" + mnc + "-" + lac + "-" + cellID + "(" + enodeBValue1 + "-" + sector + ")";
+                data = mcc + "-" + mnc + "-" + lac + "-" + cellID + "(" + eNodeB + "-" + sector + ")";
 
             } else if ("Airtel".equalsIgnoreCase(OPRETOR)) {
                 // Uses the same low-16-bit remainder as the 3G view, but puts the full id first
                 // and the remainder in brackets.
                 data = mcc + "-" + mnc + "-" + lac + "-" + cellID + "(" + cellID % 65536 + ")";
             } else if ("Idea".equalsIgnoreCase(OPRETOR)) {
-                // Shows the returnactual form, with the full id in brackets.
-                data = mcc + "-" + mnc + "-" + lac + "-" + returnactual(cellID) + "(" + cellID + ")";
+                // Shows the actualCellId form, with the full id in brackets.
+                data = mcc + "-" + mnc + "-" + lac + "-" + actualCellId(cellID) + "(" + cellID + ")";
 
             } else {
                 data = mcc + "-" + mnc + "-" + lac + "-" + cellID + "(" + cellID % 65536 + ")";

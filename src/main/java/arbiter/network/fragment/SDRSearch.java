@@ -130,7 +130,7 @@ public class SDRSearch extends Fragment {
 
             radioButton = getActivity().findViewById(selectedId);
 
-            String Sletetedradio = radioButton.getText().toString();
+            String selectedRadio = radioButton.getText().toString();
 
             String mob_nmb = m_mob_search.getText().toString().trim();
             // Input that is empty, or 8 characters or fewer after trimming, is rejected before any
@@ -148,7 +148,7 @@ public class SDRSearch extends Fragment {
                 // The query column depends on the label text of the checked radio button, compared
                 // without regard to case. If the label matches none of the three options, nothing
                 // happens and no toast is shown.
-                if (Sletetedradio.equalsIgnoreCase("Number")) {
+                if (selectedRadio.equalsIgnoreCase("Number")) {
 
                     if (filePath != null) {
                         if (Utils.checkDbExist(filePath)) {
@@ -181,7 +181,7 @@ public class SDRSearch extends Fragment {
                         Toast.makeText(getActivity(), "Please Select file path", Toast.LENGTH_SHORT).show();
                     }
 
-                }else if(Sletetedradio.equalsIgnoreCase("Alt No")){
+                }else if(selectedRadio.equalsIgnoreCase("Alt No")){
                     if (filePath != null) {
                         if (Utils.checkDbExist(filePath)) {
                             ArrayList<String> dbNames = fetchAllFiles(filePath);
@@ -208,7 +208,7 @@ public class SDRSearch extends Fragment {
                         Toast.makeText(getActivity(), "Please Select file path", Toast.LENGTH_SHORT).show();
                     }
 
-                }else if(Sletetedradio.equalsIgnoreCase("Id Proof")){
+                }else if(selectedRadio.equalsIgnoreCase("Id Proof")){
                     if (filePath != null) {
                         if (Utils.checkDbExist(filePath)) {
                             ArrayList<String> dbNames = fetchAllFiles(filePath);
@@ -613,7 +613,7 @@ public class SDRSearch extends Fragment {
      * findNameByNumber and onResume set. Any failure, such as missing overlay permission, is
      * silently ignored.
      */
-    private void sendOverlay(String s, String name, String f_name, String place) {
+    private void sendOverlay(String mobile_nmb, String name, String f_name, String place) {
 
         try {
 
@@ -660,7 +660,7 @@ public class SDRSearch extends Fragment {
 
             Button cross = overlay.findViewById(R.id.cross);
 
-            numbertv.setText(s);
+            numbertv.setText(mobile_nmb);
             nametv.setText(name);
             fnametv.setText("F_NAME : " + f_name);
             addresstv.setText(place);

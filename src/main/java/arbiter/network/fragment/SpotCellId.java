@@ -57,9 +57,9 @@ public class SpotCellId extends Fragment implements OnSimChangeListener {
     GsmCellLocation location;
     String networkOperator, simOperator, mcc, mnc,
             CIRCLE, OPRETOR, curtTime = "", signalStrength;
-    int cellID, lac, getrssi, psc;
+    int cellID, lac, wifiRssi, psc;
     ArrayList<String> all_cells;
-     String showMainCellId,space="\n-------------\n",getNetworkOperatorName;
+     String showMainCellId,space="\n-------------\n",networkOperatorName;
     PhoneStateListener phoneStateListener;
 
     @Override
@@ -73,7 +73,7 @@ public class SpotCellId extends Fragment implements OnSimChangeListener {
             WifiManager manager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             // The Wi-Fi RSSI is read only once, here. Refresh and SIM changes reuse this value in
             // getCells.
-            getrssi = manager.getConnectionInfo().getRssi();
+            wifiRssi = manager.getConnectionInfo().getRssi();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -134,7 +134,7 @@ public class SpotCellId extends Fragment implements OnSimChangeListener {
                     // The log is appended only when main_cell_id is non-empty. The "Data Saved"
                     // toast is shown either way.
                     if(main_cell_id.getText().toString().length()!= 0) {
-                        Utils.appendLog(text, getNetworkOperatorName, "/ARBITER/SpotCellData/");
+                        Utils.appendLog(text, networkOperatorName, "/ARBITER/SpotCellData/");
                     }
 
             }
@@ -165,7 +165,7 @@ public class SpotCellId extends Fragment implements OnSimChangeListener {
         networkOperator = telephonyManager.getNetworkOperator();
         simOperator = telephonyManager.getSimOperator();
         // Save names its file after the operator.
-        getNetworkOperatorName = telephonyManager.getNetworkOperatorName();
+        networkOperatorName = telephonyManager.getNetworkOperatorName();
         Log.e("-----SPOTCELL IDS",""+networkOperator);
 
         if (!TextUtils.isEmpty(networkOperator)) {
@@ -218,28 +218,28 @@ public class SpotCellId extends Fragment implements OnSimChangeListener {
         TestAdapter mDbHelper = new TestAdapter(getActivity(), "mccmnc.db");
         mDbHelper.createDatabase("mccmnc.db");
         mDbHelper.open("mccmnc.db");
-        Cursor testdata;
+        Cursor cursor;
         // Both values are quoted by sqlEscapeString. There is no space before "AND", but the
         // closing quote of the MCC literal still separates the tokens.
         String Sql = "SELECT * FROM mcc_mnc WHERE( MCC =" + DatabaseUtils.sqlEscapeString(MCC) +
                 "AND MNC = " + DatabaseUtils.sqlEscapeString(MNC) + ")";
         Log.e("SPOT Cell ID query-----",""+Sql);
-        testdata = mDbHelper.selectQuery(Sql);
-        if (testdata != null) {
-            if (testdata.getCount() != 0) {
-                if (testdata.moveToFirst()) {
+        cursor = mDbHelper.selectQuery(Sql);
+        if (cursor != null) {
+            if (cursor.getCount() != 0) {
+                if (cursor.moveToFirst()) {
                     // When several rows match, the last row's CIRCLE and OPERATOR win. With no
                     // match, the previous values are kept, or stay null and show as "null - null".
                     do {
-                        CIRCLE = testdata.getString(testdata.getColumnIndex("CIRCLE"));
-                        OPRETOR = testdata.getString(testdata.getColumnIndex("OPERATOR"));
+                        CIRCLE = cursor.getString(cursor.getColumnIndex("CIRCLE"));
+                        OPRETOR = cursor.getString(cursor.getColumnIndex("OPERATOR"));
 
                         Log.e("RESPONSE", "" + "CIRCLE: " + CIRCLE + "\n" + "OPERATOR: " + OPRETOR);
 
-                    } while (testdata.moveToNext());
+                    } while (cursor.moveToNext());
                 }
             }
-            testdata.close();
+            cursor.close();
         }
         mDbHelper.close();
     }
@@ -298,16 +298,16 @@ public class SpotCellId extends Fragment implements OnSimChangeListener {
             // A value of 99 is treated as unknown. Otherwise the offset depends on
             // Utils.networkType: 0 gives rssi/2+113, 1 gives rssi+116, and anything else gives
             // rssi+140. For example, -70 with type 1 gives 46.
-            if (getrssi== 99) {
+            if (wifiRssi== 99) {
                 rssiString += "Unknown RSSI";
         } else {
 
                 if (Utils.networkType(getActivity())==0) {
-                    rssiString += String.valueOf((getrssi / 2) + 113);
+                    rssiString += String.valueOf((wifiRssi / 2) + 113);
                 } else if (Utils.networkType(getActivity())==1) {
-                    rssiString += String.valueOf(getrssi + 116);
+                    rssiString += String.valueOf(wifiRssi + 116);
                 } else {
-                    rssiString += String.valueOf(getrssi + 140);
+                    rssiString += String.valueOf(wifiRssi + 140);
                 }
             }
 
@@ -411,9 +411,9 @@ public class SpotCellId extends Fragment implements OnSimChangeListener {
                 }else if (Utils.networkType(context)==1){
                     getCells_3G();
                 }else {
-                    String getactualcellid = returnactual(cellID);
-                    main_cell_id.setText(mcc+"-"+mnc+"-"+lac+"-"+getactualcellid+"("+cellID+")");
-                    showMainCellId=mcc+"-"+mnc+"-"+lac+"-"+getactualcellid+"("+cellID+")";
+                    String actualCellId = actualCellId(cellID);
+                    main_cell_id.setText(mcc+"-"+mnc+"-"+lac+"-"+actualCellId+"("+cellID+")");
+                    showMainCellId=mcc+"-"+mnc+"-"+lac+"-"+actualCellId+"("+cellID+")";
 
                 }
             }
@@ -487,8 +487,8 @@ public class SpotCellId extends Fragment implements OnSimChangeListener {
             }
 
             else if(OPRETOR.equalsIgnoreCase("Idea")){
-                String getactualcellid = returnactual(cellID);
-                showCells = mcc + "-" + mnc + "-" + lac + "-" + getactualcellid + "("+cellID+")";
+                String actualCellId = actualCellId(cellID);
+                showCells = mcc + "-" + mnc + "-" + lac + "-" + actualCellId + "("+cellID+")";
 
             } else{
                 showCells = mcc + "-" + mnc + "-" + lac + "-" + cellID + "(" + (cellID % 65536) + ")";
@@ -507,7 +507,7 @@ public class SpotCellId extends Fragment implements OnSimChangeListener {
      * 70000 gives "273112". Different IDs can give the same text: 2817 (11, 1) and 267 (1, 11) both
      * give "111".
      */
-    private String returnactual(int cellID){
+    private String actualCellId(int cellID){
         int num1 = cellID/256;
         int num2 = cellID%256;
         return num1+""+num2;
