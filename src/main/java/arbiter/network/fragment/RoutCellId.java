@@ -126,8 +126,7 @@ public class RoutCellId extends Fragment implements OnSimChangeListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_rout_cell_id, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_rout_cell_id, container, false);
     }
 
     @Override
