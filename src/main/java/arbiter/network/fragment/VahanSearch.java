@@ -264,8 +264,8 @@ public class VahanSearch extends Fragment implements View.OnClickListener {
                         @Override
                         public void done(String response) {
 
-                            // A null response is treated as "no record", and every field is
-                            // overwritten with a not-found text.
+                            // A null or partial response is treated as "no record", and every
+                            // field is overwritten with a not-found text below.
                             if (response != null) {
 
                                 try {
@@ -288,25 +288,19 @@ public class VahanSearch extends Fragment implements View.OnClickListener {
                                     cnumb.setText(Cnumb);
                                     enumb.setText(Enumb);
                                     vehical.setText(Vehical);
+                                    return;
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    name.setText("Vehical info not found");
-                                    rto.setText("not found");
-                                    regdate.setText("not found");
-                                    cnumb.setText("not found");
-                                    enumb.setText("not found");
-                                    vehical.setText("not found");
                                 }
 
-                            } else {
-                                name.setText("Vehical info not found");
-                                rto.setText("not found");
-                                regdate.setText("not found");
-                                cnumb.setText("not found");
-                                enumb.setText("not found");
-                                vehical.setText("not found");
                             }
+                            name.setText("Vehical info not found");
+                            rto.setText("not found");
+                            regdate.setText("not found");
+                            cnumb.setText("not found");
+                            enumb.setText("not found");
+                            vehical.setText("not found");
 
                         }
                     }).execute();
